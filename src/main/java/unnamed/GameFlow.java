@@ -1,0 +1,157 @@
+package unnamed;
+
+import cards.tarneeb.Main;
+
+public final class GameFlow
+{
+    public static GameFlow instance = null;
+
+    public CardGame currentDialog;
+
+    public byte state;
+
+    public int startTime = 0;
+    public int endTime = 0;
+
+    public static int[][] levels =
+            {
+                    {31, 0, 2, 0},
+                    {31, 0, 1, 0},
+                    {31, 0, 0, 0},
+                    {31, 1, 2, 0},
+                    {31, 1, 1, 0},
+                    {31, 1, 0, 0},
+                    {31, 0, 2, 1},
+                    {51, 0, 1, 1},
+                    {51, 0, 0, 1},
+                    {31, 1, 2, 1},
+                    {51, 1, 1, 1},
+                    {51, 1, 0, 1},
+                    {31, 2, 2, 1},
+                    {51, 2, 1, 1},
+                    {51, 2, 0, 1},
+                    {51, 1, 2, 2},
+                    {51, 1, 1, 2},
+                    {51, 1, 0, 2},
+                    {51, 2, 2, 2},
+                    {51, 2, 1, 2},
+                    {51, 2, 0, 2}
+            };
+
+    public static void init()
+    {
+        instance = new GameFlow();
+    }
+
+    private GameFlow()
+    {
+    }
+
+    public static void recordResult()
+    {
+        Prefs.getInstance();
+
+        switch (instance.state)
+        {
+            case 0:
+                Prefs.shortGames++;
+                Prefs.shortGamesTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                if (instance.currentDialog.winnerTeam == 0)
+                {
+                    Prefs.shortGamesWon++;
+                }
+                else
+                {
+                    Prefs.shortGamesLost++;
+                }
+                Prefs.saveStats();
+
+                Main.current().showGameOver();
+                break;
+            case 1:
+                Prefs.fullGames++;
+                Prefs.fullGamesTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                if (instance.currentDialog.winnerTeam == 0)
+                {
+                    Prefs.fullGamesWon++;
+                }
+                else
+                {
+                    Prefs.fullGamesLost++;
+                }
+                Prefs.saveStats();
+
+                Main.current().showGameOver();
+                break;
+            case 2:
+                Prefs.levelTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                if (instance.currentDialog.winnerTeam == 0)
+                {
+                    Prefs.levelWins++;
+                }
+                else
+                {
+                    Prefs.levelLosses++;
+                }
+                if (instance.currentDialog.winnerTeam == 0) Prefs.currentLevel++;
+                Prefs.saveStats();
+
+                if (Prefs.currentLevel >= levels.length)
+                {
+                    Prefs.campaignsCompleted++;
+                    Prefs.saveStats();
+
+                    Main.current().showGameOver();
+                }
+                break;
+            case 3:
+                Prefs.miscGames++;
+                Prefs.miscTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                if (instance.currentDialog.winnerTeam == 0)
+                {
+                    Prefs.miscWon++;
+                }
+                else
+                {
+                    Prefs.miscLost++;
+                }
+                Prefs.saveStats();
+
+                Main.current().showGameOver();
+                break;
+        }
+    }
+
+    public final void showShortGameMessage()
+    {
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        this.currentDialog = new CardGame(Strings.translate("ID_SHORTGAME"), -1, 31, false);
+        this.currentDialog.seats[0] = p;
+        this.state = 0;
+
+        Main.current().showPlay();
+    }
+
+    public final void showFullGameMessage()
+    {
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        this.currentDialog = new CardGame(Strings.translate("ID_FULLGAME"), -1, 51, false);
+        this.currentDialog.seats[0] = p;
+        this.state = 1;
+
+        Main.current().showPlay();
+    }
+
+    public final void showLevelMessage()
+    {
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        this.currentDialog = new CardGame(Strings.translate("ID_LEVEL") + " " +
+                Integer.toString(Prefs.currentLevel + 1) + "/" +
+                Integer.toString(levels.length),
+                -1, levels[Prefs.currentLevel][0], false);
+        this.currentDialog.seats[0] = p;
+        this.state = 2;
+
+        Main.current().showPlay();
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class Prefs {
+
+	private static Prefs instance = null;
+
+	public static boolean soundOn = true;
+
+	public static int musicLevel = 0;
+
+  public static String playerName = new String("");
+	public static String playerId = new String("");
+  public static int level = 2;
+	public static int speed = 2;
+  public static int theme = 2;
+
+	public static int games = 0,
+		wins = 0,
+		losses = 0,
+		streak = 0;
+	public static int gamesTwo = 0,
+		winsTwo = 0,
+		lossesTwo = 0;
+	public static int gamesThree = 0,
+		winsThree = 0,
+		lossesThree = 0;
+	public static int gamesFour = 0,
+		winsFour = 0,
+		lossesFour = 0;
+
+	public static long time,
+		timeTwo,
+		timeThree,
+		timeFour;
+
+	public static Prefs getInstance() {
+		if (instance == null) {
+			instance = new Prefs();
+		}
+		return instance;
+	}
+
+	public static void saveSettings() {
+		try {
+			try {
+				RecordStore.deleteRecordStore("prefs");
+			} catch(Exception e) {
+			}
+						RecordStore rs =
+					RecordStore.openRecordStore("prefs",
+											true // create if necessary
+											   );
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+						dos.writeBoolean(soundOn);
+						dos.writeInt(musicLevel);
+			dos.writeUTF(playerName);
+			dos.writeUTF(playerId);
+			dos.writeInt(level);
+			dos.writeInt(speed);
+			dos.writeInt(theme);
+
+			byte [] bytes = baos.toByteArray();
+
+						rs.addRecord(bytes, 0, bytes.length);
+			dos.close();
+			baos.close();
+			rs.closeRecordStore();
+		} catch(Exception e) {
+		}
+	}
+
+	public static void saveStats() {
+		try {
+			try {
+				RecordStore.deleteRecordStore("stats");
+			} catch(Exception e) {
+			}
+						RecordStore rs =
+					RecordStore.openRecordStore("stats",
+											true // create if necessary
+											   );
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+
+			dos.writeInt(games);
+			dos.writeInt(wins);
+			dos.writeInt(losses);
+			dos.writeInt(streak);
+			dos.writeLong(time);
+
+			dos.writeInt(gamesTwo);
+			dos.writeInt(winsTwo);
+			dos.writeInt(lossesTwo);
+			dos.writeLong(timeTwo);
+
+			dos.writeInt(gamesThree);
+			dos.writeInt(winsThree);
+			dos.writeInt(lossesThree);
+			dos.writeLong(timeFour);
+
+			dos.writeInt(gamesFour);
+			dos.writeInt(winsFour);
+			dos.writeInt(lossesFour);
+			dos.writeLong(timeThree);
+
+			byte [] bytes = baos.toByteArray();
+
+                        rs.addRecord(bytes, 0, bytes.length);
+			dos.close();
+			baos.close();
+			rs.closeRecordStore();
+		} catch(Exception e) {
+		}
+	}
+
+	public static void deleteStats() {
+		try {
+			RecordStore.deleteRecordStore("stats");
+		} catch(Exception e) {
+		}
+	}
+}

@@ -1,0 +1,368 @@
+package unnamed;
+
+import cards.tarneeb.Main;
+
+/**
+ * Statistics screen showing game history for each game mode.
+ */
+public final class StatsScreen extends KeyScreen {
+    private String gamesValue;
+    private String winsValue;
+    private String lostValue;
+    private String timeValue;
+    private String modeLabel;
+    private int centerX;
+    /** Current game mode (0-3). */
+    private byte mode;
+    /** Animation state (0=idle, 1=entering). */
+    private byte state;
+    private int blinkCounter;
+    private int tabFrame;
+
+    /**
+     * Creates a new statistics screen.
+     * @param mode current game mode
+     */
+    public StatsScreen(byte mode) {
+        this.mode = mode;
+    }
+
+    /** Initializes layout and data. */
+    public final void hide() {
+        Layout.screenWidth = Display2.getWidth();
+        Layout.screenHeight = Display2.getHeight();
+        GameAssets.loadCommonImages();
+        centerX = Layout.centerX + (8 +
+                  GameAssets.avatarSheet.getBoundsX()) / 2;
+        loadModeData();
+        state = 1;
+        tabFrame = 0;
+        Display2.getInstance().setDelay(100);
+    }
+
+    /** Returns the repaint delay in milliseconds. */
+    public final long getDelay() {
+        return 60;
+    }
+
+    /** Animation loop for screen transitions. */
+    public final void show() {
+        if (!Main.started) {
+            switch (state) {
+            default:
+                break;
+            case 1:
+                if (tabFrame < MenuScreen.menuOffsets.length - 1) {
+                    ++tabFrame;
+                    break;
+                }
+                state = 0;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Draws the statistics screen.
+     * @param g graphics context
+     */
+    public final void render(Painter g) {
+        if (Main.started) {
+            g.setColor(Palette.backgroundColor);
+            g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
+            g.setColor(Palette.textColor);
+            Main.queue = StringUtil.wrapText(null,
+                    Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),
+                    Display2.getWidth() - Display2.getWidth() / 3,
+                    Layout.font);
+
+            for (int i = 0; i < Main.queue.size(); ++i) {
+                g.drawString(
+                        Main.queue.elementAt(
+                        i).toString().toUpperCase(),
+                        Display2.getWidth() / 2 -
+                        Layout.font.stringWidth(
+                        Main.queue.elementAt(
+                        i).toString().toUpperCase()) /
+                        2,
+                        Display2.getHeight() /
+                        2 + Layout.font.getHeight() * i -
+                        Layout.font.getHeight() / 2,
+                        20);
+            }
+
+            return;
+
+        }
+
+        int statsY;
+        int statsOffset;
+        CardGame.drawTitle(g);
+        CardGame.drawLogo(g, 0);
+        CardGame.drawFooter(g, Layout.screenHeight - 12);
+
+        if (state == 1) {
+            g.setFont(Layout.font);
+            CardGame.drawText(g, 3355443, 16777215,
+                    Strings.translate("ID_STATISTIC"),
+                    MenuScreen.menuOffsets[tabFrame],
+                    40, 17);
+        } else {
+            g.setFont(Layout.font);
+            CardGame.drawText(g, 3355443, 16777215,
+                    Strings.translate("ID_STATISTIC"),
+                    Layout.centerX,
+                    40, 17);
+            // draw avatar
+            CardGame.drawAvatar(g, GameAssets.avatarSheet,
+                    Layout.suitColors[GameAssets.avatarSheet.getIndex()],
+                    12, Layout.rowSpacing + 40,
+                    GameAssets.avatarSheet.getBoundsX(),
+                    GameAssets.avatarSheet.getBoundsY(),
+                    true);
+            g.setFont(Layout.font);
+            CardGame.drawText(g, 0, Layout.suitColors[GameAssets
+                              .avatarSheet.getIndex()],
+                              Prefs.playerName,
+                              centerX,
+                              Layout.rowSpacing + 40,
+                              17);
+
+            g.setFont(Layout.font);
+            CardGame.drawText(g, 7105812, 16770048,
+                    modeLabel, centerX,
+                    Layout.rowSpacing + 40 +
+                    GameAssets.avatarSheet.getBoundsY() + 2,
+                    33);
+            ++blinkCounter;
+            blinkCounter = blinkCounter & 3;
+            if (blinkCounter < 2) {
+                GameAssets.controlsSheet.paint(g, centerX -
+                                              Layout.font.stringWidth(modeLabel) /
+                                              2 -
+                                              GameAssets.controlsSheet.getBoundsX() /
+                                              2 -
+                                              GameAssets.controlsSheet.
+                                              getBoundsX(),
+                                              Layout.rowSpacing + 40 +
+                                              GameAssets.avatarSheet.getBoundsY() -
+                                              GameAssets.controlsSheet.
+                                              getBoundsY(),
+                                              5);
+                GameAssets.controlsSheet.paint(g, centerX +
+                                              Layout.font.stringWidth(modeLabel) /
+                                              2,
+                                              Layout.rowSpacing + 40 +
+                                              GameAssets.avatarSheet.getBoundsY() -
+                                              GameAssets.controlsSheet.
+                                              getBoundsY(),
+                                              4);
+            }
+            statsY = Layout.rowSpacing + 40 +
+                     GameAssets.avatarSheet.getBoundsY() + 12;
+            statsOffset = (Layout.screenHeight -
+                          12 - statsY) / 4;
+            statsY++;
+            CardGame.drawText(g, 0,
+                              14476419,
+                              Strings.translate("ID_GTOTAL"),
+                              8,
+                              statsY,
+                              20);
+            CardGame.drawText(g, 0,
+                              14476419,
+                              Strings.translate("ID_GWINS"),
+                              8,
+                              statsY + statsOffset,
+                              20);
+            CardGame.drawText(g, 0,
+                              14476419,
+                              Strings.translate("ID_GLOST"),
+                              8,
+                              statsY + (statsOffset << 1),
+                              20);
+            CardGame.drawText(g, 0,
+                              14476419,
+                              Strings.translate("ID_GTIME"),
+                              8,
+                              statsY + statsOffset * 3,
+                              20);
+            g.setFont(Layout.font);
+            CardGame.drawText(g, 0,
+                              0xffffff,
+                              gamesValue,
+                              8 + Layout.contentWidth,
+                              statsY,
+                              24);
+            CardGame.drawText(g, 0,
+                              0xffffff,
+                              winsValue,
+                              8 + Layout.contentWidth,
+                              statsY + statsOffset,
+                              24);
+            CardGame.drawText(g, 0,
+                              0xffffff,
+                              lostValue,
+                              8 + Layout.contentWidth,
+                              statsY + (statsOffset << 1),
+                              24);
+            CardGame.drawText(g, 0,
+                              0xffffff,
+                              timeValue,
+                              8 + Layout.contentWidth,
+                              statsY + statsOffset * 3,
+                              24);
+        }
+        GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 -
+                                      GameAssets.controlsSheet.getBoundsX(),
+                                      Layout.screenHeight -
+                                      1 -
+                                      GameAssets.controlsSheet.getBoundsY(),
+                                      0);
+        GameAssets.controlsSheet.paint(g, 1, Layout.screenHeight -
+                                      1 -
+                                      GameAssets.controlsSheet.getBoundsY(),
+                                      7);
+        MessageDialog.getInstance().paint(g);
+    }
+
+    /**
+     * Called when the display is resized; applies new layout.
+     * @param w screen width
+     * @param h screen height
+     */
+    public final void onResize(int w, int h) {
+        Layout.apply(w, h);
+        if (w == Main.screenWidth) {
+            if (h == Main.screenHeight) {
+                Main.started = false;
+                System.err.println("game resume");
+                return;
+            }
+        }
+        if (w == Main.screenWidth) {
+            if (h == Main.screenHeight) {
+                return;
+            }
+        }
+        Main.started = true;
+    }
+
+    /** Handles right soft key; dismisses dialog or shows result. */
+    public final boolean onSoftRight() {
+        if (!Main.started) {
+            if (MessageDialog.getInstance().getState() != 0) {
+                MessageDialog.getInstance().clearAction();
+            } else {
+                Main.current().showResult();
+            }
+        }
+        return false;
+    }
+
+    /** Handles left soft key; executes or shows confirmation. */
+    public final boolean onSoftLeft() {
+        if (!Main.started) {
+            return onSelect(true);
+        }
+        return onSelect(false);
+    }
+
+    /**
+     * Handles select key; asks to clear statistics or executes the pending dialog action.
+     * @param restart unused
+     */
+    public final boolean onSelect(boolean restart) {
+        if (!Main.started) {
+            if (MessageDialog.getInstance().getState() == 0) {
+                MessageDialog.getInstance().show((byte) 5,
+                        "",
+                        Strings.translate(
+                        "MSG_DLG_CLRSTAT"));
+            } else {
+                MessageDialog.getInstance().executeAction();
+            }
+        }
+        return false;
+    }
+
+    /** Handles up navigation; cycles through game modes upward. */
+    public final boolean onUp(boolean fire) {
+        if (!Main.started) {
+            if (this.mode > 0) {
+                --this.mode;
+            } else {
+                this.mode = 3;
+            }
+
+            this.loadModeData();
+            SoundPlayer2.getInstance().play((byte) 4);
+        }
+        return false;
+    }
+
+    /** Handles down navigation; cycles through game modes downward. */
+    public final boolean onDown(boolean fire) {
+        if (!Main.started) {
+            if (this.mode < 3) {
+                ++this.mode;
+            } else {
+                this.mode = 0;
+            }
+
+            this.loadModeData();
+            SoundPlayer2.getInstance().play((byte) 4);
+        }
+        return false;
+    }
+
+    public final void reset() {}
+
+    /** Loads the label and statistics of the current game mode. */
+    private void loadModeData() {
+        switch (mode) {
+        default:
+            return;
+        case 0:
+            modeLabel = Strings.translate("ID_SHORTGAME");
+            gamesValue = Integer.toString(
+                    Prefs.shortGames);
+            winsValue = Integer.toString(Prefs.shortWins);
+            lostValue = Integer.toString(Prefs.
+                                        shortLosses);
+            timeValue = TileGrid
+                        .formatTime(Prefs.shortTime, true, false);
+            return;
+        case 1:
+            modeLabel = Strings.translate("ID_FULLGAME");
+            gamesValue = Integer.toString(Prefs.fullGames);
+            winsValue = Integer.toString(Prefs.fullWins);
+            lostValue = Integer.toString(Prefs.fullLosses);
+            timeValue = TileGrid
+                        .formatTime(Prefs.fullTime, true, false);
+            return;
+        case 2:
+            modeLabel = Strings.translate("ID_TOURNAMENT");
+            gamesValue = Integer.toString(
+                    Prefs.tournamentGames);
+            winsValue = Integer.toString(
+                    Prefs.
+                    tournamentWins);
+            lostValue = Integer.toString(
+                    Prefs.
+                    tournamentLosses);
+            timeValue = TileGrid.formatTime(Prefs.tournamentTime,
+                    true,
+                    false);
+            return;
+        case 3:
+            break;
+        }
+        modeLabel = Strings.translate("ID_MULTIPLAYER");
+        gamesValue = Integer.toString(Prefs.multiplayerGames);
+        winsValue = Integer.toString(Prefs.multiplayerWins);
+        lostValue = Integer.toString(Prefs.multiplayerLosses);
+        timeValue = TileGrid
+                    .formatTime(Prefs.multiplayerTime, true, false);
+    }
+}
