@@ -366,15 +366,15 @@ public class CardGame implements Callback
 
             if (best != null)
             {
-                if (cards[lead + i & 3].getSuit() == best.getSuit())
+                if (cards[lead + i & 3].suit() == best.suit())
                 {
-                    if (cards[lead + i & 3].getRank() > best.getRank())
+                    if (cards[lead + i & 3].rank() > best.rank())
                     {
                         best = cards[lead + i & 3];
                         bestSeat = lead + i & 3;
                     }
                 }
-                else if (cards[lead + i & 3].getSuit() == trumpSuit)
+                else if (cards[lead + i & 3].suit() == trumpSuit)
                 {
                     best = cards[lead + i & 3];
                     bestSeat = lead + i & 3;
@@ -484,7 +484,7 @@ public class CardGame implements Callback
                             Strings.translate("ID_LEFTOPPONENT")
                         };
                         int colorResources[] = {
-                            Prefs.opponentColorRight, Prefs.opponentColorTop, Prefs.opponentColorLeft
+                            Prefs.theme, Prefs.speed, Prefs.level
                         };
 
                         if (seatOffset == 0)
@@ -615,7 +615,7 @@ public class CardGame implements Callback
                 if (networked && session != null && !isBusy()
                         && !session.isBusy())
                 {
-                    session.requestStart(tableId, seatOffset);
+                    session.requestTableStatus(tableId, seatOffset);
                     return;
                 }
 
@@ -625,7 +625,7 @@ public class CardGame implements Callback
                 if (networked && session != null && !isBusy()
                         && !session.isBusy())
                 {
-                    session.requestTableStatus(tableId, seatOffset);
+                    session.requestStart(tableId, seatOffset);
                     return;
                 }
 
@@ -1306,7 +1306,7 @@ public class CardGame implements Callback
                     int stepX = 0;
                     int stepY = 0;
                     boolean faceUp = false;
-                    Sprite back = null;
+                    Bitmap back = null;
 
                     if (view.cards.size() > 0)
                     {
@@ -1328,7 +1328,7 @@ public class CardGame implements Callback
                             case SEAT_RIGHT:
                             {
                                 faceUp = false;
-                                back = GameAssets.sideCardBack;
+                                back = GameAssets.verticalBar;
                                 stepX = 1;
                                 stepY = back.image.getHeight() / 4;
                                 int span = stepY * (view.cards.size() - 1);
@@ -1352,7 +1352,7 @@ public class CardGame implements Callback
                             case SEAT_LEFT:
                             {
                                 faceUp = false;
-                                back = GameAssets.sideCardBack;
+                                back = GameAssets.verticalBar;
                                 stepX = -1;
                                 stepY = back.image.getHeight() / 4;
                                 int span = stepY * (view.cards.size() - 1);
@@ -1370,7 +1370,7 @@ public class CardGame implements Callback
                                 view.cardYs[c] = y;
 
                                 // trump cards are raised a little
-                                if (((Card)view.cards.elementAt(c)).getSuit() == trumpSuit)
+                                if (((Card)view.cards.elementAt(c)).suit() == trumpSuit)
                                 {
                                     ((Card)view.cards.elementAt(c)).draw(painter1, x, y - 2);
                                 }
@@ -1675,9 +1675,9 @@ public class CardGame implements Callback
                 {
                     // highlight our currently selected card
                     PlayerView view = seats[seatOrder[turn]];
-                    painter.setColor(Deck.random.next() & 0xffff);
+                    painter.setColor(Deck.random.nextInt() & 0xffff);
 
-                    if (view.getCard(view.count).getSuit() == trumpSuit)
+                    if (view.getCard(view.count).suit() == trumpSuit)
                     {
                         painter.fillRoundedBox(view.cardXs[view.count] - 1, view.cardYs[view.count] - 5, GameAssets.cardWidth + 2, GameAssets.cardHeight + 2, 8, 8);
                         view.getCard(view.count).draw(painter, view.cardXs[view.count], view.cardYs[view.count] - 4);
@@ -1732,7 +1732,7 @@ public class CardGame implements Callback
         }
     }
 
-    public final void checkConnection()
+    public final void onComplete()
     {
         if (session.resultCode == 1)
         {

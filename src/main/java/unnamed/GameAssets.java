@@ -35,10 +35,10 @@ public final class GameAssets {
     // =================================================================
 
     /** The number of columns in the face sheet */
-    public static int faceColumns;
+    public static int cardWidth;
 
     /** The number of rows in the face sheet. */
-    public static int faceRows;
+    public static int cardHeight;
 
     /** The number of columns in the suit sheet. */
     public static int suitColumns;
@@ -115,8 +115,8 @@ public final class GameAssets {
     public static void loadTableImages() {
         Display2.getInstance().setProgress(0);
         try {
-            int screenWidth = Display2.getScreenWidth();
-            int screenHeight = Display2.getScreenHeight();
+            int screenWidth = Display2.getWidth();
+            int screenHeight = Display2.getHeight();
             Bitmap tile = Bitmap.load("/tabletile.png");
             if(tile.image.getWidth() < screenWidth || tile.image.getHeight() < screenHeight) {
                 tile = Bitmap.ensureSize(tile, screenWidth, screenHeight);
@@ -137,8 +137,8 @@ public final class GameAssets {
         Display2.getInstance().setProgress(50);
         Bitmap face = loadImage("/face.png");
         faceSheet = new TileGrid(face, face.image.getWidth() / 4, face.image.getHeight());
-        faceColumns = faceSheet.getBoundsX();
-        faceRows = faceSheet.getBoundsY();
+        cardWidth = faceSheet.getBoundsX();
+        cardHeight = faceSheet.getBoundsY();
         Display2.getInstance().setProgress(60);
         Bitmap suits = loadImage("/suits.png");
         suitSheet = new TileGrid(suits, suits.image.getWidth(), suits.image.getHeight() / 4);

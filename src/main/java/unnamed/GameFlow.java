@@ -54,66 +54,74 @@ public final class GameFlow
         switch (instance.state)
         {
             case 0:
-                Prefs.shortGames++;
-                Prefs.shortGamesTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                Prefs.games++;
+                Prefs.time += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
                 if (instance.currentDialog.winnerTeam == 0)
                 {
-                    Prefs.shortGamesWon++;
+                    Prefs.wins++;
                 }
                 else
                 {
-                    Prefs.shortGamesLost++;
+                    Prefs.losses++;
                 }
                 Prefs.saveStats();
 
                 Main.current().showGameOver();
                 break;
             case 1:
-                Prefs.fullGames++;
-                Prefs.fullGamesTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                Prefs.gamesTwo++;
+                Prefs.timeTwo += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
                 if (instance.currentDialog.winnerTeam == 0)
                 {
-                    Prefs.fullGamesWon++;
+                    Prefs.winsTwo++;
                 }
                 else
                 {
-                    Prefs.fullGamesLost++;
+                    Prefs.lossesTwo++;
                 }
                 Prefs.saveStats();
 
                 Main.current().showGameOver();
                 break;
             case 2:
-                Prefs.levelTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                Prefs.gamesThree++;
+                Prefs.timeThree += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
                 if (instance.currentDialog.winnerTeam == 0)
                 {
-                    Prefs.levelWins++;
+                    Prefs.winsThree++;
                 }
                 else
                 {
-                    Prefs.levelLosses++;
+                    Prefs.lossesThree++;
                 }
                 if (instance.currentDialog.winnerTeam == 0) Prefs.currentLevel++;
                 Prefs.saveStats();
+                Prefs.saveSettings();
 
                 if (Prefs.currentLevel >= levels.length)
                 {
                     Prefs.campaignsCompleted++;
+                    Prefs.currentLevel = 0;
                     Prefs.saveStats();
+                    Prefs.saveSettings();
 
                     Main.current().showGameOver();
                 }
+                else
+                {
+                    instance.showLevelMessage();
+                }
                 break;
             case 3:
-                Prefs.miscGames++;
-                Prefs.miscTime += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
+                Prefs.gamesFour++;
+                Prefs.timeFour += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
                 if (instance.currentDialog.winnerTeam == 0)
                 {
-                    Prefs.miscWon++;
+                    Prefs.winsFour++;
                 }
                 else
                 {
-                    Prefs.miscLost++;
+                    Prefs.lossesFour++;
                 }
                 Prefs.saveStats();
 

@@ -56,7 +56,7 @@ final class ImageFont {
 
         cachedImage = Bitmap.fromRgb(cachedPixels, imageWidth, imageHeight, true);
 
-        final DeviceState display = DeviceState.getCurrent();
+        final DisplayManager display = DisplayManager.getCurrent();
         if (!display.isPaused()) {
             cacheKeys = new int[2];
             cacheImages = new Bitmap[2];
@@ -117,8 +117,8 @@ final class ImageFont {
         }
 
         // Decode encoded text if needed
-        if (StringUtil.isEncoded(text)) {
-            text = StringUtil.decode(text);
+        if (StringUtil.isEscaped(text)) {
+            text = StringUtil.unescape(text);
         }
 
         int textWidth = stringWidth(text);
@@ -146,7 +146,7 @@ final class ImageFont {
         int currentColor = targetGraphics.getColor();
         if (currentColor != cachedColor) {
             boolean found = false;
-            if (!DeviceState.getCurrent().isPaused()) {
+            if (!DisplayManager.getCurrent().isPaused()) {
                 for (int i = 0; i < cacheKeys.length; i++) {
                     if (cacheKeys[i] == currentColor) {
                         cacheKeys[i] = cachedColor;
@@ -185,7 +185,7 @@ final class ImageFont {
                 }
                 cachedImage = Bitmap.fromRgb(
                         cachedPixels, imageWidth, imageHeight, true);
-                if (DeviceState.getCurrent().isPaused()) {
+                if (DisplayManager.getCurrent().isPaused()) {
                     cachedPixels = null;
                 }
             }

@@ -16,7 +16,7 @@ public abstract class KeyScreen implements Tickable {
 	public void onKeyPressed(int aKey) {
 		switch(Display2.getCanvas().getGameAction(aKey)) {
 		default:
-			if(!onDigit(aKey - Canvas.KEY_NUM0)) {
+			if(!onDigit(aKey)) {
 				return;
 			}
 			break;

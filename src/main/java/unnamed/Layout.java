@@ -68,6 +68,9 @@ public final class Layout {
 	/** screenHeight /2 /2 /2 */
 	public static int eighthHeight = quarterHeight / 2;
 	
+	/** y of the table's welcome text, from centerY */
+	public static int textOffset;
+	
 	
 	/** Default layout font */
 	public static final Font font = Font.forName("f1");
@@ -130,6 +133,12 @@ public final class Layout {
 		
 		centerX = _width / 2;
 		centerY = _height / 2;
+		quarterWidth = centerX / 2;
+		threeQuarterWidth = centerX + quarterWidth;
+		quarterHeight = centerY / 2;
+		threeQuarterHeight = centerY + quarterHeight;
+		eighthHeight = quarterHeight / 2;
+		textOffset = -12 - (rowSpacing + font.getHeight()) / 2;
 		//compute MessageDialog layout
 		contentWidth = _width - 16;
 

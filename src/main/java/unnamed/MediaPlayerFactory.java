@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -21,6 +22,8 @@ public final class MediaPlayerFactory {
         try {
             return new PlayerWrapper(Manager.createPlayer(stream, type));
         } catch (MediaException e) {
+            throw new AudioException(e.getMessage());
+        } catch (IOException e) {
             throw new AudioException(e.getMessage());
         }
     }

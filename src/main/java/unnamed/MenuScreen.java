@@ -50,6 +50,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
         this.screenStack = new Stack<Object>();
         this.indexStack = new Stack<Object>();
         this.titleStack = new Stack<Object>();
+        this.client = new ServerPoller(this);
     }
 
     @Override
@@ -67,8 +68,8 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     @Override
     public final void hide() {
-        Layout.screenWidth = GameCanvas.getWidth();
-        Layout.screenHeight = GameCanvas.getHeight();
+        Layout.screenWidth = Display2.getWidth();
+        Layout.screenHeight = Display2.getHeight();
         GameAssets.loadCommonImages();
         this.loadMenu(GameFlow.instance.endTime);
         if (GameFlow.instance.endTime == 0) {
@@ -83,7 +84,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
         this.frame = 0;
         this.showClearArrow = (this.showDeleteArrow = (this.showBackArrow = false));
         this.showOkArrow = (this.showPrevArrow = true);
-        GameCanvas.getInstance().setDelay(100);
+        Display2.getInstance().setDelay(100);
     }
 
     @Override
@@ -122,12 +123,12 @@ public final class MenuScreen extends KeyScreen implements Callback {
     @Override
     public final void render(final Painter g) {
         if (Main.started) {
-            g.setColor(Palette.backgroundColor);
-            g.fillRect(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
-            g.setColor(Palette.textColor);
-            Main.queue = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), GameCanvas.getWidth() - GameCanvas.getWidth() / 3, Layout.font);
+            g.setColor(Palette.background);
+            g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
+            g.setColor(Palette.foreground);
+            Main.queue = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth() / 3, Layout.font);
             for (int i = 0; i < Main.queue.size(); ++i) {
-                g.drawString(Main.queue.elementAt(i).toString().toUpperCase(), GameCanvas.getWidth() / 2 - Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase()) / 2, GameCanvas.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, 20);
+                g.drawString(Main.queue.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, 20);
             }
             return;
         }
@@ -151,8 +152,8 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 if (this.selectedItem != null) {
                     this.selectedItem.paint(g, this.itemY);
                     if (this.showHints && this.selectedItem.selected && this.frame < 2) {
-                        GameAssets.controlsSheet.draw(g, Layout.centerX - this.selectedItem.width, this.itemY + this.selectedItem.x / 2, 5);
-                        GameAssets.controlsSheet.draw(g, Layout.centerX + this.selectedItem.width - GameAssets.controlsSheet.getWidth(), this.itemY + this.selectedItem.x / 2, 4);
+                        GameAssets.controlsSheet.paint(g, Layout.centerX - this.selectedItem.width, this.itemY + this.selectedItem.x / 2, 5);
+                        GameAssets.controlsSheet.paint(g, Layout.centerX + this.selectedItem.width - GameAssets.controlsSheet.getBoundsX(), this.itemY + this.selectedItem.x / 2, 4);
                     }
                     this.itemY += this.selectedItem.x;
                 }
@@ -162,31 +163,31 @@ public final class MenuScreen extends KeyScreen implements Callback {
         this.frame = (this.frame + 1 & 0x3);
         CardGame.drawFooter(g, Layout.screenHeight - 12 + MenuScreen.bottomSlideTable[this.bottomSlideIndex]);
         if (this.showPrevArrow) {
-            GameAssets.controlsSheet.draw(g, 1, Layout.screenHeight - 1 - GameAssets.controlsSheet.getHeight(), 1);
+            GameAssets.controlsSheet.paint(g, 1, Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 1);
         }
         if (this.showBackArrow) {
-            GameAssets.controlsSheet.draw(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getWidth(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getHeight(), 0);
+            GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 0);
         }
         if (this.showOkArrow) {
-            GameAssets.controlsSheet.draw(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getWidth(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getHeight(), 8);
+            GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 8);
         }
         if (this.showClearArrow) {
-            GameAssets.controlsSheet.draw(g, 1, Layout.screenHeight - 1 - GameAssets.controlsSheet.getHeight(), 6);
+            GameAssets.controlsSheet.paint(g, 1, Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 6);
         }
         if (this.showDeleteArrow) {
-            GameAssets.controlsSheet.draw(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getWidth(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getHeight(), 7);
+            GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 7);
         }
         if (this.canMovePrev && GameFlow.instance.endTime > 0) {
-            GameAssets.controlsSheet.draw(g, Layout.centerX - GameAssets.controlsSheet.getWidth() / 2, Layout.screenHeight - GameAssets.controlsSheet.getHeight() - 4, 3);
+            GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2, Layout.screenHeight - GameAssets.controlsSheet.getBoundsY() - 4, 3);
         }
         if (this.canMoveNext && GameFlow.instance.endTime < this.items.size() - 1) {
-            GameAssets.controlsSheet.draw(g, Layout.centerX - GameAssets.controlsSheet.getWidth() / 2, Layout.screenHeight - GameAssets.controlsSheet.getHeight(), 2);
+            GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2, Layout.screenHeight - GameAssets.controlsSheet.getBoundsY(), 2);
         }
         if (this.showLeftArrow) {
-            GameAssets.controlsSheet.draw(g, Layout.centerX - GameAssets.controlsSheet.getWidth() / 2 - GameAssets.controlsSheet.getWidth(), Layout.screenHeight - GameAssets.controlsSheet.getHeight(), 5);
+            GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - GameAssets.controlsSheet.getBoundsY(), 5);
         }
         if (this.showRightArrow) {
-            GameAssets.controlsSheet.draw(g, Layout.centerX - GameAssets.controlsSheet.getWidth() / 2 + GameAssets.controlsSheet.getWidth(), Layout.screenHeight - GameAssets.controlsSheet.getHeight(), 4);
+            GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2 + GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - GameAssets.controlsSheet.getBoundsY(), 4);
         }
         MessageDialog.getInstance().paint(g);
     }
@@ -277,11 +278,18 @@ public final class MenuScreen extends KeyScreen implements Callback {
                     break;
                 }
                 case 2: {
-                    Main.current().showStatistics();
+                    Main.current().showGameOver();
                     break;
                 }
                 default: {
                     switch (this.selectedItem.type) {
+                        case 9: {
+                            this.pushScreen(5, Strings.translate("ID_MULTIPLAYER"), true);
+                            this.showBackArrow = true;
+                            this.client.start();
+                            this.client.requestInit();
+                            break;
+                        }
                         case 6: {
                             GameFlow.instance.showShortGameMessage();
                             break;
@@ -323,7 +331,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                                 GameFlow.instance.currentDialog.seats[slot] = local;
                                 GameFlow.instance.currentDialog.setSeatOffset(slot);
                                 this.client.clear();
-                                this.client.requestJoinTable(GameFlow.instance.currentDialog.tableId, slot, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.timeLimit, Prefs.scoreLimit, Prefs.delay);
+                                this.client.requestJoinTable(GameFlow.instance.currentDialog.tableId, slot, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                                 break;
                             }
                             break;
@@ -347,7 +355,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                             final PlayerView local = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
                             GameFlow.instance.currentDialog = new CardGame(gameName, -1, (gameType == 0) ? 31 : 51, true);
                             GameFlow.instance.currentDialog.seats[0] = local;
-                            this.client.requestCreateTable(gameName, gameType == 0, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.timeLimit, Prefs.scoreLimit, Prefs.delay);
+                            this.client.requestCreateTable(gameName, gameType == 0, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                             this.showBackArrow = true;
                             break;
                         }
@@ -535,7 +543,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     }
 
     @Override
-    public final void onTick() {
+    public final void onComplete() {
         switch (GameFlow.instance.startTime) {
             case 5: {
                 if (this.client.requestType != 1) {
@@ -714,6 +722,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
                     addend = new MenuItem(type, "ID_TOURNAMENT", true);
                     break;
                 }
+                case 9: {
+                    addend = new MenuItem(type, "ID_MULTIPLAYER", true);
+                    break;
+                }
                 case 10: {
                     addend = new MenuItem(type, "ID_YOURACCOUNT", true);
                     break;
@@ -727,7 +739,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                     break;
                 }
                 case 11: {
-                    GameAssets.avatarSheet.setFrame(Layout.suitIndex);
+                    GameAssets.avatarSheet.setOrder(Layout.suitIndex);
                     addend = new MenuItem(type, null, GameAssets.avatarSheet, Layout.suitColors, Prefs.musicLevel);
                     break;
                 }
@@ -737,17 +749,17 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 15: {
                     final String[] leftItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_LEFTOPPONENT", leftItems, Prefs.leftOpponent);
+                    addend = new MenuItem(type, "ID_LEFTOPPONENT", leftItems, Prefs.level);
                     break;
                 }
                 case 17: {
                     final String[] topItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_TOPOPPONENT", topItems, Prefs.topOpponent);
+                    addend = new MenuItem(type, "ID_TOPOPPONENT", topItems, Prefs.speed);
                     break;
                 }
                 case 16: {
                     final String[] rightItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_RIGHTOPPONENT", rightItems, Prefs.rightOpponent);
+                    addend = new MenuItem(type, "ID_RIGHTOPPONENT", rightItems, Prefs.theme);
                     break;
                 }
                 case 18: {
@@ -1000,19 +1012,19 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 break;
             }
             case 15: {
-                Prefs.leftOpponent = item.index;
+                Prefs.level = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 16: {
-                Prefs.rightOpponent = item.index;
+                Prefs.theme = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 17: {
-                Prefs.topOpponent = item.index;
+                Prefs.speed = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
@@ -1041,6 +1053,6 @@ public final class MenuScreen extends KeyScreen implements Callback {
         MenuScreen.leftSlideTable = new int[]{-26, -13, -6, -3, -1, 0};
         MenuScreen.bottomSlideTable = new int[]{12, 6, 3, 1, 1, 0};
         menuOffsets = new int[]{-Layout.screenWidth, Layout.centerX - (Layout.centerX << 1), 0, Layout.centerX - Layout.centerX / 2, Layout.centerX - Layout.centerX / 4, Layout.centerX - Layout.centerX / 8, Layout.centerX - Layout.centerX / 16, Layout.centerX + 4, Layout.centerX + 1, Layout.centerX};
-        menuTable = new byte[][]{{0, 1, 2, 3, 4}, {6, 7, 8}, {14, 18, 37, 35}, {11, 12, 13}, {15, 17, 16}, {19, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20}, {22, 23, -1, 24}, {25, 25, 25, 25}, {26, 27, 28, 29, 30, 31}};
+        menuTable = new byte[][]{{0, 1, 2, 3, 4}, {6, 7, 8, 9}, {14, 18, 37, 35, 10}, {11, 12, 13}, {15, 17, 16}, {19, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20}, {22, 23, -1, 24}, {25, 25, 25, 25}, {26, 27, 28, 29, 30, 31, 32, 33}};
     }
 }

@@ -194,6 +194,11 @@ public final class Painter {
 
 	}
 	
+	/** Darkens the rectangle: the table under a panel sliding in. */
+	public final void shadeRect(int _x, int _y, int _width, int _height) {
+		fillPolygonAlpha(_x, _y, _width, _height, 128, 0x000000);
+	}
+	
 	public final void setFont(Font _font) {
 		font = (_font != null) ? _font : Font.getDefault();
 		if(font == null || font.isCustom() || font.nativeFont == null) return;

@@ -67,7 +67,7 @@ public final class PlayerView {
         case 0:
             animating = false;
             posX = Layout.centerX;
-            posY = (Layout.screenHeight - 12 - GameAssets.faceRows / 2);
+            posY = (Layout.screenHeight - 12 - GameAssets.cardHeight / 2);
             break;
         case 1:
             animating = true;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
@@ -18,6 +20,9 @@ public final class Prefs {
   public static int level = 2;
 	public static int speed = 2;
   public static int theme = 2;
+
+	/** the tournament's level, kept with the settings */
+	public static int currentLevel = 0;
 
 	public static int games = 0,
 		wins = 0,
@@ -37,6 +42,13 @@ public final class Prefs {
 		timeTwo,
 		timeThree,
 		timeFour;
+
+	public static int campaignsCompleted = 0;
+
+	static {
+		loadSettings();
+		loadStats();
+	}
 
 	public static Prefs getInstance() {
 		if (instance == null) {
@@ -64,6 +76,7 @@ public final class Prefs {
 			dos.writeInt(level);
 			dos.writeInt(speed);
 			dos.writeInt(theme);
+			dos.writeInt(currentLevel);
 
 			byte [] bytes = baos.toByteArray();
 
@@ -102,12 +115,13 @@ public final class Prefs {
 			dos.writeInt(gamesThree);
 			dos.writeInt(winsThree);
 			dos.writeInt(lossesThree);
-			dos.writeLong(timeFour);
+			dos.writeLong(timeThree);
 
 			dos.writeInt(gamesFour);
 			dos.writeInt(winsFour);
 			dos.writeInt(lossesFour);
-			dos.writeLong(timeThree);
+			dos.writeLong(timeFour);
+			dos.writeInt(campaignsCompleted);
 
 			byte [] bytes = baos.toByteArray();
 
@@ -122,6 +136,63 @@ public final class Prefs {
 	public static void deleteStats() {
 		try {
 			RecordStore.deleteRecordStore("stats");
+		} catch(Exception e) {
+		}
+		games = wins = losses = streak = 0;
+		gamesTwo = winsTwo = lossesTwo = 0;
+		gamesThree = winsThree = lossesThree = 0;
+		gamesFour = winsFour = lossesFour = 0;
+		time = timeTwo = timeThree = timeFour = 0;
+		campaignsCompleted = 0;
+	}
+
+	/** Returns the record that saveSettings or saveStats wrote under the name. */
+	private static DataInputStream readRecord(String aName) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(aName, false);
+		byte[] bytes = rs.getRecord(1);
+		rs.closeRecordStore();
+		return new DataInputStream(new ByteArrayInputStream(bytes));
+	}
+
+	private static void loadSettings() {
+		try {
+			DataInputStream dis = readRecord("prefs");
+			soundOn = dis.readBoolean();
+			musicLevel = dis.readInt();
+			playerName = dis.readUTF();
+			playerId = dis.readUTF();
+			level = dis.readInt();
+			speed = dis.readInt();
+			theme = dis.readInt();
+			currentLevel = dis.readInt();
+		} catch(Exception e) {
+		}
+	}
+
+	private static void loadStats() {
+		try {
+			DataInputStream dis = readRecord("stats");
+			games = dis.readInt();
+			wins = dis.readInt();
+			losses = dis.readInt();
+			streak = dis.readInt();
+			time = dis.readLong();
+
+			gamesTwo = dis.readInt();
+			winsTwo = dis.readInt();
+			lossesTwo = dis.readInt();
+			timeTwo = dis.readLong();
+
+			gamesThree = dis.readInt();
+			winsThree = dis.readInt();
+			lossesThree = dis.readInt();
+			timeThree = dis.readLong();
+
+			gamesFour = dis.readInt();
+			winsFour = dis.readInt();
+			lossesFour = dis.readInt();
+			timeFour = dis.readLong();
+			campaignsCompleted = dis.readInt();
 		} catch(Exception e) {
 		}
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Handles audio playback using JSR 135 with MIDI/AMR support.
  * Supports play and stop functionality.
@@ -20,7 +22,7 @@ public final class SoundPlayer {
      * @param resource AMR audio resource name
      * @return initialized SoundPlayer
      */
-    public static SoundPlayer openAmr(String resource) {
+    public static SoundPlayer openAmr(String resource) throws IOException {
         SoundPlayer sound;
 
         sound = new SoundPlayer();
@@ -38,7 +40,7 @@ public final class SoundPlayer {
      * @param resource MIDI resource name
      * @return initialized SoundPlayer
      */
-    public static SoundPlayer openMidi(String resource) {
+    public static SoundPlayer openMidi(String resource) throws IOException {
         SoundPlayer sound;
 
         sound = new SoundPlayer();

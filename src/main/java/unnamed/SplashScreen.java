@@ -134,7 +134,7 @@ public final class SplashScreen extends KeyScreen {
 			_painter.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
 			_painter.setColor(Palette.foreground);
 			
-			Main.queue = StringUtil.wrapLines(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth()/3, Layout.font);
+			Main.queue = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth()/3, Layout.font);
 			
 			for(int i = 0; i < Main.queue.size(); i++) {
 				_painter.drawString(Main.queue.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + (i * Layout.font.getHeight()) - Layout.font.getHeight() / 2, Graphics.TOP| Graphics.LEFT);

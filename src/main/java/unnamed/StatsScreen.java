@@ -68,10 +68,10 @@ public final class StatsScreen extends KeyScreen {
      */
     public final void render(Painter g) {
         if (Main.started) {
-            g.setColor(Palette.backgroundColor);
+            g.setColor(Palette.background);
             g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
-            g.setColor(Palette.textColor);
-            Main.queue = StringUtil.wrapText(null,
+            g.setColor(Palette.foreground);
+            Main.queue = StringUtil.wrap(null,
                     Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),
                     Display2.getWidth() - Display2.getWidth() / 3,
                     Layout.font);
@@ -281,6 +281,7 @@ public final class StatsScreen extends KeyScreen {
                         "MSG_DLG_CLRSTAT"));
             } else {
                 MessageDialog.getInstance().executeAction();
+                loadModeData();
             }
         }
         return false;
@@ -326,32 +327,32 @@ public final class StatsScreen extends KeyScreen {
         case 0:
             modeLabel = Strings.translate("ID_SHORTGAME");
             gamesValue = Integer.toString(
-                    Prefs.shortGames);
-            winsValue = Integer.toString(Prefs.shortWins);
+                    Prefs.games);
+            winsValue = Integer.toString(Prefs.wins);
             lostValue = Integer.toString(Prefs.
-                                        shortLosses);
+                                        losses);
             timeValue = TileGrid
-                        .formatTime(Prefs.shortTime, true, false);
+                        .formatTime(Prefs.time, true, false);
             return;
         case 1:
             modeLabel = Strings.translate("ID_FULLGAME");
-            gamesValue = Integer.toString(Prefs.fullGames);
-            winsValue = Integer.toString(Prefs.fullWins);
-            lostValue = Integer.toString(Prefs.fullLosses);
+            gamesValue = Integer.toString(Prefs.gamesTwo);
+            winsValue = Integer.toString(Prefs.winsTwo);
+            lostValue = Integer.toString(Prefs.lossesTwo);
             timeValue = TileGrid
-                        .formatTime(Prefs.fullTime, true, false);
+                        .formatTime(Prefs.timeTwo, true, false);
             return;
         case 2:
             modeLabel = Strings.translate("ID_TOURNAMENT");
             gamesValue = Integer.toString(
-                    Prefs.tournamentGames);
+                    Prefs.gamesThree);
             winsValue = Integer.toString(
                     Prefs.
-                    tournamentWins);
+                    winsThree);
             lostValue = Integer.toString(
                     Prefs.
-                    tournamentLosses);
-            timeValue = TileGrid.formatTime(Prefs.tournamentTime,
+                    lossesThree);
+            timeValue = TileGrid.formatTime(Prefs.timeThree,
                     true,
                     false);
             return;
@@ -359,10 +360,10 @@ public final class StatsScreen extends KeyScreen {
             break;
         }
         modeLabel = Strings.translate("ID_MULTIPLAYER");
-        gamesValue = Integer.toString(Prefs.multiplayerGames);
-        winsValue = Integer.toString(Prefs.multiplayerWins);
-        lostValue = Integer.toString(Prefs.multiplayerLosses);
+        gamesValue = Integer.toString(Prefs.gamesFour);
+        winsValue = Integer.toString(Prefs.winsFour);
+        lostValue = Integer.toString(Prefs.lossesFour);
         timeValue = TileGrid
-                    .formatTime(Prefs.multiplayerTime, true, false);
+                    .formatTime(Prefs.timeFour, true, false);
     }
 }

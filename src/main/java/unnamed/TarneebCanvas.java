@@ -452,37 +452,37 @@ public final class TarneebCanvas extends KeyScreen {
         // prepare the canvas
         Layout.screenWidth = Display2.getWidth();
         Layout.screenHeight = Display2.getHeight();
-        GameAssets.backgroundGraphics = (GameAssets.backgroundScreen = Bitmap.create(Layout.screenWidth, Layout.screenHeight)).getGraphics();
-        GameAssets.loadImages();
+        GameAssets.renderer = (GameAssets.background = Bitmap.create(Layout.screenWidth, Layout.screenHeight)).getGraphics();
+        GameAssets.loadTableImages();
         
         // make sure the players are there
         switch(GameFlow.instance.state) {
             case 0: {
-                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.avatarRight, 1, "");
-                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.avatarTop, 2, "");
-                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.avatarLeft, 3, "");
+                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.theme, 1, "");
+                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.speed, 2, "");
+                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.level, 3, "");
                 game.setSeatOffset(0);
-                game.restoreRound(game.seatIndexOf(RandomSource.next() & 3));
+                game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));
             }
             break;
             
             case 1: {
-                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.avatarRight, 1, "");
-                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.avatarTop, 2, "");
-                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.avatarLeft, 3, "");
+                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.theme, 1, "");
+                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.speed, 2, "");
+                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.level, 3, "");
                 game.setSeatOffset(0);
-                game.restoreRound(game.seatIndexOf(RandomSource.next() & 3));
+                game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));
             }
             break;
             
             case 2: {
                 String[] levels = { Strings.translate("ID_EASY"), Strings.translate("ID_NORMAL"), Strings.translate("ID_PROFESSIONAL") };
-                game.seats[1] = new PlayerView(levels[GameFlow.levels[Prefs.difficulty][1]], (Prefs.difficulty + 1) % Layout.suitIndex.length, GameFlow.levels[Prefs.difficulty][1], 1, "");
-                game.seats[2] = new PlayerView(levels[GameFlow.levels[Prefs.difficulty][2]], (Prefs.difficulty + 2) % Layout.suitIndex.length, GameFlow.levels[Prefs.difficulty][2], 2, "");
-                game.seats[3] = new PlayerView(levels[GameFlow.levels[Prefs.difficulty][3]], (Prefs.difficulty + 3) % Layout.suitIndex.length, GameFlow.levels[Prefs.difficulty][3], 3, "");
+                game.seats[1] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][1]], (Prefs.currentLevel + 1) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][1], 1, "");
+                game.seats[2] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][2]], (Prefs.currentLevel + 2) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][2], 2, "");
+                game.seats[3] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][3]], (Prefs.currentLevel + 3) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][3], 3, "");
                 game.message = ((game.targetScore == 31) ? Strings.translate("ID_SHORTGAME") : Strings.translate("ID_FULLGAME"));
                 game.setSeatOffset(0);
-                game.restoreRound(game.seatIndexOf(RandomSource.next() & 3));
+                game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));
             }
             break;
             
@@ -637,14 +637,14 @@ public final class TarneebCanvas extends KeyScreen {
                 }
             }
             // draw our softkeys
-            GameAssets.controlsSheet.draw(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getWidth(), Layout.screenHeight  - 1 - GameAssets.controlsSheet.getHeight(), 0);
+            GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight  - 1 - GameAssets.controlsSheet.getBoundsY(), 0);
             // draw the dialog if is displayed
             MessageDialog.getInstance().paint(g);
         }else{// paused: show the orientation message
-            g.setColor(Palette.backgroundColor);
+            g.setColor(Palette.background);
             g.fillRect(0,0,Display2.getWidth(),Display2.getHeight());
-            g.setColor(Palette.textColor);
-            Main.queue=StringUtil.wrapText(null,Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),Display2.getWidth()-Display2.getWidth()/3,Layout.font);
+            g.setColor(Palette.foreground);
+            Main.queue=StringUtil.wrap(null,Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),Display2.getWidth()-Display2.getWidth()/3,Layout.font);
             for(int i=0;i<Main.queue.size();i++)
             g.drawString(Main.queue.elementAt(i).toString().toUpperCase(),Display2.getWidth()/2-Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase())/2,Display2.getHeight()/2+Layout.font.getHeight()*i-Layout.font.getHeight()/2,20);
         }

@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host at 240x320 with the JAD, as the README's
+ * start does, and presses the emulator's key codes on its canvas.
+ */
+final class Phone {
+
+	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, SELECT = -5, CLEAR = -8;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	private static boolean started = false;
+
+	private Phone() {
+	}
+
+	/** Starts the MIDlet once for this JVM, reading the given JAD, and waits for its first screen. */
+	static synchronized void start(final String jad) {
+		if (!started) {
+			started = true;
+			Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader",
+					"--resizableDevice", "240", "320", "--propertiesjad", jad, "cards.tarneeb.Main"}));
+			host.setDaemon(true);
+			host.start();
+			waitUntil("the splash", () -> Display2.getCanvas() != null && screen() instanceof SplashScreen, 20000);
+		}
+	}
+
+	static void start() {
+		start("tarneeb.jad");
+	}
+
+	/** Answers the sound question and waits for the main menu. */
+	static MenuScreen toMenu() {
+		start();
+		if (screen() instanceof SplashScreen) {
+			press(SOFT_LEFT);
+			waitUntil("the main menu", () -> screen() instanceof MenuScreen, 20000);
+		}
+		return (MenuScreen)screen();
+	}
+
+	/** Presses and releases each key once the menus have slid in, waiting until the canvas's thread has handled it. */
+	static void press(int... keys) {
+		for (int key : keys) {
+			waitUntil("the menu to settle", () -> !(screen() instanceof MenuScreen) || (Byte)field(screen(), "state") == 0, 5000);
+			Display2.getCanvas().keyPressed(key);
+			Display2.getCanvas().keyReleased(key);
+			waitUntil("the key handled", () -> ((Vector)field(Display2.getCanvas(), "events")).isEmpty(), 5000);
+			pause(120);
+		}
+	}
+
+	/** Presses the digit keys of the text, '2' as KEY_NUM2 and so on. */
+	static void type(String digits) {
+		for (char c : digits.toCharArray()) {
+			press(c);
+		}
+	}
+
+	static Tickable screen() {
+		return (Tickable)field(Display2.getCanvas(), "screen");
+	}
+
+	static CardGame game() {
+		return GameFlow.instance.currentDialog;
+	}
+
+	static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			pause(20);
+		}
+	}
+
+	static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Reads a field that the code keeps private. */
+	static Object field(Object owner, String name) {
+		try {
+			Class<?> type = (owner instanceof Class) ? (Class<?>)owner : owner.getClass();
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sets a field that the code keeps private. */
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Plays our seat's turns with the keys until the condition holds: bids one trick over
+	 * the highest bid, keeps the trump its bid names and follows suit.
+	 */
+	static void playUntil(String what, BooleanSupplier done, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!done.getAsBoolean()) {
+			CardGame g = game();
+			if (g.turn == 0 && !g.isBusy()) {
+				if (g.phase == 8) {
+					press(UP, SELECT);
+				} else if (g.phase == 11) {
+					press(SELECT);
+				} else if (g.phase == 13) {
+					for (int i = followingCard(g); i > 0; i--) {
+						press(RIGHT);
+					}
+					press(SELECT);
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			pause(20);
+		}
+	}
+
+	/** The first card in our hand of the suit led, else the first card. */
+	static int followingCard(CardGame g) {
+		PlayerView me = g.seats[g.seatOrder[0]];
+		Card lead = g.tableCards[g.leadSeat];
+		for (int i = 0; lead != null && i < me.cards.size(); i++) {
+			if (me.getCard(i).suit() == lead.suit()) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Loads the game's classes afresh, as a restart does, over the same record stores,
+	 * and returns the named one of that copy.
+	 */
+	static Class<?> restarted(String className) throws Exception {
+		URL classes = new File("target/classes").toURI().toURL();
+		ClassLoader loader = new URLClassLoader(new URL[] {classes}, Phone.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("unnamed.") && !name.startsWith("cards.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> c = findLoadedClass(name);
+					return (c != null) ? c : findClass(name);
+				}
+			}
+		};
+		return Class.forName(className, true, loader);
+	}
+}
