@@ -512,6 +512,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             return;
         }
         this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime);
+        this.pendingDigit = -1;
         super.onKeyPressed(key);
         if (!this.selectedItem.hasImage || !this.selectedItem.masked || this.pendingDigit < 0) {
             return;

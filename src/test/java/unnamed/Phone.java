@@ -54,12 +54,38 @@ final class Phone {
 	/** Presses and releases each key once the menus have slid in, waiting until the canvas's thread has handled it. */
 	static void press(int... keys) {
 		for (int key : keys) {
-			waitUntil("the menu to settle", () -> !(screen() instanceof MenuScreen) || (Byte)field(screen(), "state") == 0, 5000);
+			waitUntil("the screen to settle", () -> screen() != null && (!(screen() instanceof MenuScreen) || (Byte)field(screen(), "state") == 0), 10000);
 			Display2.getCanvas().keyPressed(key);
 			Display2.getCanvas().keyReleased(key);
 			waitUntil("the key handled", () -> ((Vector)field(Display2.getCanvas(), "events")).isEmpty(), 5000);
 			pause(120);
 		}
+	}
+
+	/** Moves to the current menu's item and selects it. */
+	static void open(int item) {
+		moveTo(item);
+		press(SELECT);
+	}
+
+	/** Moves to the current menu's item with Left and Right. */
+	static void moveTo(int item) {
+		while (GameFlow.instance.endTime < item) {
+			press(RIGHT);
+		}
+		while (GameFlow.instance.endTime > item) {
+			press(LEFT);
+		}
+	}
+
+	/** The texts of the current menu's items. */
+	static String items() {
+		StringBuilder texts = new StringBuilder();
+		Vector items = (Vector)field(screen(), "items");
+		for (int i = 0; i < items.size(); i++) {
+			texts.append(i > 0 ? "," : "").append(((MenuItem)items.elementAt(i)).text);
+		}
+		return texts.toString();
 	}
 
 	/** Presses the digit keys of the text, '2' as KEY_NUM2 and so on. */
@@ -69,8 +95,10 @@ final class Phone {
 		}
 	}
 
+	/** The current screen, null while it loads. */
 	static Tickable screen() {
-		return (Tickable)field(Display2.getCanvas(), "screen");
+		Tickable screen = (Tickable)field(Display2.getCanvas(), "screen");
+		return ((Integer)field(Display2.getInstance(), "progress") < 0) ? screen : null;
 	}
 
 	static CardGame game() {
