@@ -141,6 +141,11 @@ public final class Layout {
 		textOffset = -12 - (rowSpacing + font.getHeight()) / 2;
 		//compute MessageDialog layout
 		contentWidth = _width - 16;
+		//right to left languages write from the right edge
+		if(Strings.isRightToLeft()) {
+			largeGap = 24;
+			smallGap = contentWidth - 8;
+		}
 
 		panelWidth = _width - 24;
 		panelX = (_width - panelWidth) >> 1;

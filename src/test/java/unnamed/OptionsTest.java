@@ -36,6 +36,14 @@ public class OptionsTest {
 		assertEquals("top: easy", 0, Prefs.speed);
 		assertEquals("right: professional", 2, Prefs.theme);
 
+		// a restart starts in English, then reads the stored language
+		Phone.set(Strings.class, "currentIndex", 0);
+		Layout.largeGap = 20;
+		Strings.init(new XmlParser().parse(PakStream.open("config.xml"), true).getChild(0));
+		Layout.apply(240, 320);
+		assertTrue(Strings.isRightToLeft());
+		assertEquals(24, Layout.largeGap);
+
 		Class<?> prefs = Phone.restarted("unnamed.Prefs");
 		assertEquals(1, prefs.getField("level").getInt(null));
 		assertEquals(0, prefs.getField("speed").getInt(null));

@@ -138,25 +138,28 @@ final class Phone {
 	/** Sets a field that the code keeps private. */
 	static void set(Object owner, String name, Object value) {
 		try {
-			Field f = owner.getClass().getDeclaredField(name);
+			Class<?> type = (owner instanceof Class) ? (Class<?>)owner : owner.getClass();
+			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
-			f.set(owner, value);
+			f.set(owner instanceof Class ? null : owner, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	/**
-	 * Plays our seat's turns with the keys until the condition holds: bids one trick over
-	 * the highest bid, keeps the trump its bid names and follows suit.
+	 * Plays our seat's turns with the keys until the condition holds: bids 7 when nobody has bid
+	 * and passes otherwise, keeps the trump its bid names and follows suit.
 	 */
 	static void playUntil(String what, BooleanSupplier done, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!done.getAsBoolean()) {
 			CardGame g = game();
 			if (g.turn == 0 && !g.isBusy()) {
-				if (g.phase == 8) {
+				if (g.phase == 8 && g.bidLevel == 0) {
 					press(UP, SELECT);
+				} else if (g.phase == 8) {
+					press(SELECT);
 				} else if (g.phase == 11) {
 					press(SELECT);
 				} else if (g.phase == 13) {
