@@ -971,6 +971,9 @@ public final class MenuScreen extends KeyScreen implements Callback {
         if (GameFlow.instance.startTime == 7) {
             GameFlow.instance.currentDialog = null;
         }
+        if (GameFlow.instance.startTime == 5) {
+            this.client.stop();
+        }
         if (!this.screenStack.empty()) {
             GameFlow.instance.startTime = (Integer) this.screenStack.pop();
             GameFlow.instance.endTime = (Integer) this.indexStack.pop();
@@ -978,6 +981,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             this.state = 2;
             this.titleSlideIndex = 0;
             if (GameFlow.instance.startTime == 5) {
+                this.client.start();
                 this.client.requestInit();
             }
             this.loadMenu(GameFlow.instance.endTime);

@@ -78,8 +78,15 @@ public class OnlineTest {
 			assertEquals("This seat is taken.", dialogText());
 			Phone.press(Phone.SELECT, Phone.SOFT_RIGHT);
 
-			// create T1 for 31 points
+			// the lobby, once left, lists no tables into the menu left to
 			Phone.waitUntil("the lobby", () -> GameFlow.instance.startTime == 5, 10000);
+			Phone.press(Phone.SOFT_RIGHT);
+			Phone.pause(4000);
+			assertEquals("ID_SHORTGAME,ID_FULLGAME,ID_TOURNAMENT,ID_MULTIPLAYER", Phone.items());
+
+			// create T1 for 31 points
+			Phone.open(3);
+			Phone.waitUntil("the lobby", () -> Phone.items().startsWith("ID_CREATEGAME,X,"), 20000);
 			Phone.open(0);
 			Phone.open(0);
 			Phone.type("881");
