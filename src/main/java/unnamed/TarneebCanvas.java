@@ -546,6 +546,7 @@ public final class TarneebCanvas extends KeyScreen {
                                 if (game.seats[game.seatOrder[game.turn]].index != -1) {
                                     String param = Integer.toString(game.seats[game.seatOrder[game.turn]].selectedCard);
                                     game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 4, param);
+                                    game.finishBidding();
                                 } else {
                                     game.session.requestEnd(game.tableId, game.seatOffset);
                                 }

@@ -38,10 +38,8 @@ public class AccountTest {
 		assertEquals(1, prefs.getField("musicLevel").getInt(null));
 
 		Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
-		Phone.open(0);
-		Phone.open(0);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
-		assertEquals("BD4", Phone.game().seats[0].name);
-		assertEquals(Layout.suitColors[1], Phone.game().seats[0].color);
+		CardGame g = Phone.startGame(0);
+		assertEquals("BD4", g.seats[0].name);
+		assertEquals(Layout.suitColors[1], g.seats[0].color);
 	}
 }

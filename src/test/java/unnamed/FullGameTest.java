@@ -10,10 +10,7 @@ public class FullGameTest {
 	@Test
 	public void aFullGameGoesTo51AndCountsAsAFullGame() {
 		Phone.toMenu();
-		Phone.open(0);
-		Phone.open(1);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
-		CardGame g = Phone.game();
+		CardGame g = Phone.startGame(1);
 		assertEquals(51, g.targetScore);
 		assertEquals("Full game", Phone.field(g, "playerName"));
 

@@ -10,9 +10,7 @@ public class LeaveGameTest {
 	@Test
 	public void leavingAGameAsksThenReturnsToTheMainMenu() {
 		Phone.toMenu();
-		Phone.open(0);
-		Phone.open(0);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
+		Phone.startGame(0);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals("the leave question", 3, MessageDialog.getInstance().getState());
 		Phone.press(Phone.SOFT_RIGHT);

@@ -17,10 +17,7 @@ public class OnlineInfoTest {
 		Phone.start(OnlineTest.jad(port));
 		Phone.toMenu();
 		assertTrue("observe is on", Prefs.soundOn);
-		Phone.open(0);
-		Phone.open(0);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
-		CardGame g = Phone.game();
+		CardGame g = Phone.startGame(0);
 		Phone.waitUntil("the server's info on the third page", () -> "0 tables, 0 open, 0 players".equals(Phone.field(g, "infoText"))
 				&& (Integer)Phone.field(g, "infoPage") == 2, 60000);
 		server.stop();

@@ -62,6 +62,14 @@ final class Phone {
 		}
 	}
 
+	/** From the main menu opens Start game and its item (0 short, 1 full, 2 tournament); returns the table's game. */
+	static CardGame startGame(int item) {
+		open(0);
+		open(item);
+		waitUntil("the table", () -> screen() instanceof TarneebCanvas, 10000);
+		return game();
+	}
+
 	/** Moves to the current menu's item and selects it. */
 	static void open(int item) {
 		moveTo(item);

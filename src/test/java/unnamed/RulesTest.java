@@ -123,6 +123,25 @@ public class RulesTest {
 		assertEquals(10, g.phase);
 	}
 
+	@Test
+	public void atANetworkedTableTheComputerHighBidderNamesTrumpOnTheHostToo() {
+		CardGame g = new CardGame("T1", 1, 31, true);
+		for (int i = 0; i < 4; i++) {
+			g.seats[i] = new PlayerView("p" + i, i, (i == 3) ? 2 : -1, 0, "");
+		}
+		g.setSeatOffset(0);
+		g.session = new ServerPoller(g);
+		TarneebCanvas canvas = new TarneebCanvas(g);
+		g.bidLevel = CardGame.bidIndex(9, SPADES);
+		g.highBidSeat = 3;
+		g.seats[3].selectedCard = g.bidLevel;
+		g.turn = 3;
+		g.phase = 12;
+		canvas.show();
+		assertEquals("the trump is sent and taken", 10, g.phase);
+		assertEquals(SPADES, g.trumpSuit);
+	}
+
 	/** Plays the hand's last trick, won by the given team, and returns the team scores. */
 	private static int[] lastTrick(CardGame g, int bidderTeam, int contract, int[] tricksBefore, int winnerTeam, int[] scores) {
 		Phone.set(g, "contract", contract);

@@ -14,10 +14,7 @@ public class ShortGameTest {
 	@Test
 	public void aShortGameIsDealtBidPlayedAndRecorded() {
 		Phone.toMenu();
-		Phone.open(0);
-		Phone.open(0);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
-		CardGame g = Phone.game();
+		CardGame g = Phone.startGame(0);
 		assertEquals(31, g.targetScore);
 		assertEquals("Short game", Phone.field(g, "playerName"));
 

@@ -10,10 +10,7 @@ public class TournamentTest {
 	@Test
 	public void aLevelSetsItsOpponentsAndAWinLeadsToTheNextLevel() throws Exception {
 		Phone.toMenu();
-		Phone.open(0);
-		Phone.open(2);
-		Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 10000);
-		CardGame g = Phone.game();
+		CardGame g = Phone.startGame(2);
 		assertEquals("Level 1/21", Phone.field(g, "playerName"));
 		assertEquals(GameFlow.levels[0][0], g.targetScore);
 		for (int seat = 1; seat < 4; seat++) {
