@@ -11,7 +11,7 @@ public final class Font {
 
 	private static Font defaultFont = null;
 
-	/** the device's font; null for a custom font */
+	/** the device's font; a custom font draws with its renderer instead */
 	public javax.microedition.lcdui.Font nativeFont = null;
 
 	/** draws a custom font; null for a device font */
