@@ -43,21 +43,21 @@ public final class Bitmap {
 			throw new IllegalArgumentException ("length can not be greater than buffer size");
 		}
 		try {
-			return new Bitmap(Image.createImage(aData, 0, aLength));
+			return new Bitmap(Image.createImage(aData, aOffset, aLength));
 		} catch(OutOfMemoryError e) {
 			System.gc();
-			return new Bitmap(Image.createImage(aData, 0, aLength));
+			return new Bitmap(Image.createImage(aData, aOffset, aLength));
 		}
 	}
 
 	public static Bitmap fromRgb(int[] aRgb, int aWidth, int aHeight,
 			boolean aRgba) {
 		try {
-			Image image = Image.createRGBImage(aRgb, aWidth, aHeight, true);
+			Image image = Image.createRGBImage(aRgb, aWidth, aHeight, aRgba);
 			return new Bitmap(image);
 		} catch(OutOfMemoryError e) {
 			System.gc();
-			Image image = Image.createRGBImage(aRgb, aWidth, aHeight, true);
+			Image image = Image.createRGBImage(aRgb, aWidth, aHeight, aRgba);
 			return new Bitmap(image);
 		}
 	}
@@ -124,7 +124,7 @@ public final class Bitmap {
 	/** Stores a region of pixel data of the image in a method argument. */
 	public final void getPixels(int[] rgb, int offset, int scanlength, int x,
 			int y, int width, int height) {
-		image.getRGB(rgb, 0, scanlength, 0, 0, width, height);
+		image.getRGB(rgb, offset, scanlength, x, y, width, height);
 	}
 
 	public final String toString() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.nokia.mid.ui.DeviceControl;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -498,7 +499,7 @@ public class CardGame implements Callback
                     }
                     else if (seats[k] != null)
                     {
-                        seats[k].name = entry[0];
+                        if (entry[0] != null) seats[k].name = entry[0];
                         Integer.parseInt(entry[1]);
                         continue;
                     }
@@ -1473,8 +1474,11 @@ public class CardGame implements Callback
             case 1: // '\001'
             {
                 long l1 = (new Date()).getTime();
+                Calendar c = Calendar.getInstance();
 
-                if (TimeZone.getDefault().useDaylightTime())
+                // daylight time is in effect when the zone's offset now differs from its raw offset
+                if (TimeZone.getDefault().getOffset(1, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_WEEK),
+                        c.get(Calendar.HOUR_OF_DAY) * 3600000 + c.get(Calendar.MINUTE) * 60000) != TimeZone.getDefault().getRawOffset())
                 {
                     l1 += 3600000L;
                 }

@@ -54,7 +54,7 @@ public final class Deck {
     	// shuffle cards
     	cards = new Vector(52);
 		for (int i = 0; i < 52; i++) {
-			int next = Math.abs(random.nextInt()) % sourceList.size();
+			int next = Math.abs(random.nextInt() % sourceList.size());
 			cards.addElement(sourceList.elementAt(next));
 			sourceList.removeElementAt(next);
 		}

@@ -80,6 +80,9 @@ public abstract class GameCanvas extends Canvas {
                 setSize(super.getWidth(), super.getHeight());
             }
         }
+        else if (!fixedSize) {
+            setSize(super.getWidth(), super.getHeight());
+        }
     }
 
     /**

@@ -146,7 +146,7 @@ final class ImageFont {
         int currentColor = targetGraphics.getColor();
         if (currentColor != cachedColor) {
             boolean found = false;
-            if (!DisplayManager.getCurrent().isPaused()) {
+            if (!DisplayManager.getCurrent().isPaused() && cacheKeys != null) {
                 for (int i = 0; i < cacheKeys.length; i++) {
                     if (cacheKeys[i] == currentColor) {
                         cacheKeys[i] = cachedColor;

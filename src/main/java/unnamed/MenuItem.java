@@ -141,7 +141,7 @@ public final class MenuItem {
 		}
 		this.values = values;
 		this.index = index;
-		lastIndex = values.length-1;
+		lastIndex = (values!=null) ? values.length-1 : 0;
 	}
 
 	public final void next() {

@@ -389,6 +389,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     public final boolean onSoftRight() {
         if (this.selectedItem.hasImage && this.selectedItem.masked) {
             this.pendingDigit = -1;
+            this.lastKey = -1;
             if (this.selectedItem.subText.length() > 0) {
                 this.inputBuffer.deleteCharAt(this.inputBuffer.length() - 1);
                 this.selectedItem.subText = this.inputBuffer.toString();
@@ -407,6 +408,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     public final boolean onBack() {
         if (this.selectedItem.hasImage && this.selectedItem.masked) {
             this.pendingDigit = -1;
+            this.lastKey = -1;
             if (this.selectedItem.subText.length() > 0) {
                 this.inputBuffer.deleteCharAt(this.inputBuffer.length() - 1);
                 this.selectedItem.subText = this.inputBuffer.toString();

@@ -163,7 +163,7 @@ public final class Painter {
 	}
 	
 	public final void fillRoundedBox(int _x, int _y, int _width, int _height, int _arcWidth, int _arcHeight){
-		graphics.fillRoundRect(_x, _y, _width, _height, 8, 8);
+		graphics.fillRoundRect(_x, _y, _width, _height, _arcWidth, _arcHeight);
 	}
 	
 	public final void drawRect(int _x, int _y, int _width, int _height) {

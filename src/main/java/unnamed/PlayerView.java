@@ -74,8 +74,8 @@ public final class PlayerView {
             posX = Layout.screenWidth;
             posY = Layout.centerY - 12;
             frameIndex = 0;
-            endX = (Layout.screenWidth - GameAssets.avatarSheet.getBoundsX() - 4) - (Layout.screenWidth + Layout.font.stringWidth(playerName));
-            int startX = Layout.screenWidth + Layout.font.stringWidth(playerName);
+            endX = (Layout.screenWidth - GameAssets.avatarSheet.getBoundsX() - 4) - (Layout.screenWidth + Layout.font.stringWidth(name));
+            int startX = Layout.screenWidth + Layout.font.stringWidth(name);
             endY = (Layout.centerY - GameAssets.avatarSheet.getBoundsY()) - (Layout.centerY - GameAssets.avatarSheet.getBoundsY());
             startY = Layout.centerY - GameAssets.avatarSheet.getBoundsY();
             int stepXFP = (endX << 8) / 8;
@@ -124,8 +124,8 @@ public final class PlayerView {
             posX = 0;
             posY = Layout.centerY - 12;
             frameIndex = 0;
-            endX = 4 - (-Layout.font.stringWidth(playerName) - GameAssets.avatarSheet.getBoundsX());
-            int leftStartX = -Layout.font.stringWidth(playerName) - GameAssets.avatarSheet.getBoundsX();
+            endX = 4 - (-Layout.font.stringWidth(name) - GameAssets.avatarSheet.getBoundsX());
+            int leftStartX = -Layout.font.stringWidth(name) - GameAssets.avatarSheet.getBoundsX();
             endY = (Layout.centerY - GameAssets.avatarSheet.getBoundsY()) - (Layout.centerY - GameAssets.avatarSheet.getBoundsY());
             startY = Layout.centerY - GameAssets.avatarSheet.getBoundsY();
             int stepXFP3 = (endX << 8) / 8;

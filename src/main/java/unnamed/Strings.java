@@ -94,7 +94,7 @@ public final class Strings {
 			XmlElement s = root.getChild(i);
 			String key = s.getName();
 			String value = s.getValue();
-			if(key == null || table.contains(key) || value == null) {
+			if(key == null || table.containsKey(key.toUpperCase()) || value == null) {
 				continue;
 			}
 			if(StringUtil.isEscaped(value)) {

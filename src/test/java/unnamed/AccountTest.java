@@ -24,8 +24,10 @@ public class AccountTest {
 		Phone.type("33");
 		Phone.pause(800);
 		Phone.type("4");
+		Phone.press(Phone.CLEAR);
+		Phone.type("4");
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals("2, A, B; 3, D; cleared; 3, D; 4", "BD4", Prefs.playerName);
+		assertEquals("2, A, B; 3, D; cleared; 3, D; 4; cleared and typed again at once", "BD4", Prefs.playerName);
 
 		Phone.open(2);
 		Phone.type("0791");
