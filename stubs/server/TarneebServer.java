@@ -22,9 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class TarneebServer {
 
-	/** The client reads at most 512 bytes of a reply. */
-	private static final int MAX_REPLY = 511;
-
 	private static final class Player {
 		String name;
 		String avatar;
@@ -166,12 +163,12 @@ public final class TarneebServer {
 		return p;
 	}
 
-	/** Rows [id,31|51,name] of the tables not started, as many as a reply holds. */
+	/** Rows [id,31|51,name] of the tables not started. */
 	private String openTables() {
 		StringBuilder body = new StringBuilder("1");
 		for (Table table : tables.values()) {
 			String row = ",[" + table.id + "," + table.type + "," + table.name + "]";
-			if (!table.started && body.length() + row.length() <= MAX_REPLY) {
+			if (!table.started) {
 				body.append(row);
 			}
 		}

@@ -3,6 +3,7 @@ package unnamed;
 import cards.tarneeb.Main;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -12,13 +13,13 @@ public final class ServerPoller implements Runnable
 {
     private static String url;
     private volatile Thread thread = null;
-    private String pending = null;
+    private volatile String pending = null;
 
     public byte requestType = 0;
     public boolean loading = false;
 
     private boolean ready = true;
-    private boolean idle = true;
+    private volatile boolean idle = true;
 
     private boolean twoStep = false;
     private boolean step2Done = true;
@@ -31,6 +32,8 @@ public final class ServerPoller implements Runnable
     public String resultData = null;
 
     private long requestTime;
+
+    private static final String HEX = "0123456789ABCDEF";
 
     private Callback listener = null;
 
@@ -106,6 +109,7 @@ public final class ServerPoller implements Runnable
                                     {
                                         resultCode = secondCode;
                                         resultData = secondData;
+                                        step2Done = true;
                                         secondQuery = null;
                                     }
                                 }
@@ -173,8 +177,8 @@ public final class ServerPoller implements Runnable
         resultCode = 0;
         resultData = null;
 
-        InputStream is;
-        HttpConnection conn;
+        InputStream is = null;
+        HttpConnection conn = null;
         String queryURL = url + "?" + query;
 
         try
@@ -184,6 +188,7 @@ public final class ServerPoller implements Runnable
         }
         catch (Exception e)
         {
+            close(is, conn);
             loading = false;
             resultCode = -2;
 
@@ -198,11 +203,18 @@ public final class ServerPoller implements Runnable
         {
             while ((ch = is.read()) != -1)
             {
+                if (count == buffer.length)
+                {
+                    byte[] grown = new byte[count * 2];
+                    System.arraycopy(buffer, 0, grown, 0, count);
+                    buffer = grown;
+                }
                 buffer[count++] = (byte) ch;
             }
         }
         catch (Exception e)
         {
+            close(is, conn);
             resultCode = -2;
             loading = false;
             return;
@@ -257,8 +269,8 @@ public final class ServerPoller implements Runnable
         int count;
         byte[] buffer;
         String queryURL;
-        InputStream is;
-        HttpConnection conn;
+        InputStream is = null;
+        HttpConnection conn = null;
 
         buffer = new byte[512];
 
@@ -270,6 +282,7 @@ public final class ServerPoller implements Runnable
         }
         catch (Exception e)
         {
+            close(is, conn);
             loading = false;
             resultCode = -2;
 
@@ -281,11 +294,18 @@ public final class ServerPoller implements Runnable
         {
             while ((ch = is.read()) != -1)
             {
+                if (count == buffer.length)
+                {
+                    byte[] grown = new byte[count * 2];
+                    System.arraycopy(buffer, 0, grown, 0, count);
+                    buffer = grown;
+                }
                 buffer[count++] = (byte) ch;
             }
         }
         catch (Exception e)
         {
+            close(is, conn);
             loading = false;
             resultCode = -2;
             return;
@@ -328,6 +348,42 @@ public final class ServerPoller implements Runnable
         }
 
         loading = false;
+    }
+
+    private static void close(InputStream is, HttpConnection conn)
+    {
+        try
+        {
+            if (is != null) is.close();
+            if (conn != null) conn.close();
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /** Percent-encodes the UTF-8 bytes of a value for the query, all but letters, digits and -_.~ */
+    private static String encode(String value)
+    {
+        StringBuffer out = new StringBuffer();
+        byte[] bytes;
+        try
+        {
+            bytes = String.valueOf(value).getBytes("UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            bytes = String.valueOf(value).getBytes();
+        }
+        for (int i = 0; i < bytes.length; ++i)
+        {
+            int c = bytes[i] & 0xFF;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '-' || c == '_' || c == '.' || c == '~')
+                out.append((char) c);
+            else
+                out.append('%').append(HEX.charAt(c >> 4)).append(HEX.charAt(c & 15));
+        }
+        return out.toString();
     }
 
     public static String[] splitList(String str)
@@ -393,30 +449,30 @@ public final class ServerPoller implements Runnable
         return vals;
     }
 
-    public final void requestInit()
+    public final synchronized void requestInit()
     {
         requestType = 1;
 
         pending = "a=1";
     }
 
-    public final void requestCreateTable(String name, boolean deck, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
+    public final synchronized void requestCreateTable(String name, boolean deck, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
     {
         requestType = 2;
 
         pending = "a=2";
-        pending += "&tn=" + name;
+        pending += "&tn=" + encode(name);
         pending += "&tt=" + (deck ? "31" : "51");
 
         pending += "&uic=" + avatar;
-        pending += "&un=" + userName;
-        pending += "&uph=" + userPhone;
+        pending += "&un=" + encode(userName);
+        pending += "&uph=" + encode(userPhone);
         pending += "&gt=" + planIndex;
         pending += "&gw=" + minScore;
         pending += "&gl=" + gameLevel;
     }
 
-    public final void requestTableStatus(int id, int hostCode)
+    public final synchronized void requestTableStatus(int id, int hostCode)
     {
         requestType = 3;
 
@@ -425,22 +481,22 @@ public final class ServerPoller implements Runnable
         pending += "&hid=" + hostCode;
     }
 
-    public final void requestJoinTable(int id, int hostCode, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
+    public final synchronized void requestJoinTable(int id, int hostCode, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
     {
         requestType = 4;
 
         pending = "a=4";
         pending += "&tid=" + id;
         pending += "&hid=" + hostCode;
-        pending += "&un=" + userName;
-        pending += "&uph=" + userPhone;
+        pending += "&un=" + encode(userName);
+        pending += "&uph=" + encode(userPhone);
         pending += "&uic=" + avatar;
         pending += "&gt=" + planIndex;
         pending += "&gw=" + minScore;
         pending += "&gl=" + gameLevel;
     }
 
-    public final void requestStart(int id, int hostCode)
+    public final synchronized void requestStart(int id, int hostCode)
     {
         requestType = 5;
 
@@ -449,7 +505,7 @@ public final class ServerPoller implements Runnable
         pending += "&hid=" + hostCode;
     }
 
-    public final void requestEnd(int id, int hostCode)
+    public final synchronized void requestEnd(int id, int hostCode)
     {
         requestType = 7;
 
@@ -458,7 +514,7 @@ public final class ServerPoller implements Runnable
         pending += "&hid=" + hostCode;
     }
 
-    public final void requestCommand(int id, int hostCode, int cmdType, String message)
+    public final synchronized void requestCommand(int id, int hostCode, int cmdType, String message)
     {
         requestType = 8;
 
@@ -471,17 +527,17 @@ public final class ServerPoller implements Runnable
         pending += "&tid=" + id;
         pending += "&hid=" + hostCode;
         pending += "&cmd=" + cmdType;
-        pending += "&val=" + message;
+        pending += "&val=" + encode(message);
     }
 
-    public final void requestHeartbeat()
+    public final synchronized void requestHeartbeat()
     {
         requestType = 55;
 
         pending = "a=55";
     }
 
-    public final void clear()
+    public final synchronized void clear()
     {
         resultCode = 0;
         resultData = null;

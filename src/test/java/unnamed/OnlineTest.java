@@ -42,9 +42,11 @@ public class OnlineTest {
 		return String.join(" ", (String[])Phone.field(MessageDialog.getInstance(), "lines"));
 	}
 
-	private static void get(int port, String query) throws Exception {
+	private static String get(int port, String query) throws Exception {
 		InputStream in = new URL("http://localhost:" + port + "/tarneeb?" + query).openStream();
+		String reply = new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine();
 		in.close();
+		return reply;
 	}
 
 	@Test
@@ -65,26 +67,53 @@ public class OnlineTest {
 		TarneebServer server = new TarneebServer();
 		server.start(port);
 		try {
-			// a seat taken while we look at the table
+			// a command at a table that the server does not have: the table closed, told after the check before it
+			int[] code = {0};
+			ServerPoller[] poller = {null};
+			poller[0] = new ServerPoller(() -> code[0] = poller[0].resultCode);
+			poller[0].start();
+			poller[0].requestCommand(99, 0, 3, "5");
+			Phone.waitUntil("the table closed", () -> code[0] == 2, 20000);
+			poller[0].stop();
+
+			// a seat taken while we look at the table, in a lobby list longer than 512 bytes
 			get(port, "a=2&tn=X&tt=51&un=C&uph=&uic=0&gt=0&gw=0&gl=0");
+			for (int i = 2; i <= 7; i++) {
+				get(port, "a=2&tn=The+long+evening+table+of+the+friends+of+the+Amman+card+club+in+the+old+town+near+the+market+" + i + "&tt=31&un=E&uph=&uic=0&gt=0&gw=0&gl=0");
+			}
 			Phone.open(0);
 			Phone.open(3);
-			Phone.waitUntil("X in the lobby", () -> Phone.items().startsWith("ID_CREATEGAME,X,"), 20000);
+			Phone.waitUntil("X and the long tables in the lobby", () -> Phone.items().startsWith("ID_CREATEGAME,X,")
+					&& Phone.items().contains("near the market 7,"), 20000);
 			Phone.open(1);
 			Phone.waitUntil("C in the first seat", () -> Phone.items().startsWith("C,"), 20000);
-			get(port, "a=4&tid=1&hid=1&un=D&uph=&uic=0&gt=0&gw=0&gl=0");
-			Phone.open(1);
+			get(port, "a=4&tid=1&hid=3&un=&uph=&uic=0&gt=0&gw=0&gl=0");
+			Phone.open(3);
 			Phone.waitUntil("the join error", () -> MessageDialog.getInstance().getState() == 1, 20000);
 			assertEquals("This seat is taken.", dialogText());
-			Phone.press(Phone.SELECT, Phone.SOFT_RIGHT);
+			Phone.press(Phone.SELECT);
+
+			// players without a name, to our right and left, are shown as "player"
+			get(port, "a=4&tid=1&hid=1&un=&uph=&uic=0&gt=0&gw=0&gl=0");
+			Phone.open(2);
+			Phone.waitUntil("table X", () -> Phone.screen() instanceof TarneebCanvas, 20000);
+			CardGame x = Phone.game();
+			Phone.waitUntil("the players at X", () -> x.seats[1] != null && x.seats[3] != null, 20000);
+			Phone.pause(4000);
+			assertEquals("player,player", x.seats[1].name + "," + x.seats[3].name);
+			Phone.press(Phone.SOFT_RIGHT, Phone.SELECT);
+			Phone.waitUntil("the main menu", () -> Phone.screen() instanceof MenuScreen, 10000);
 
 			// the lobby, once left, lists no tables into the menu left to
-			Phone.waitUntil("the lobby", () -> GameFlow.instance.startTime == 5, 10000);
+			Phone.open(0);
+			Phone.open(3);
+			Phone.waitUntil("the lobby", () -> Phone.items().startsWith("ID_CREATEGAME,X,"), 20000);
 			Phone.press(Phone.SOFT_RIGHT);
 			Phone.pause(4000);
 			assertEquals("ID_SHORTGAME,ID_FULLGAME,ID_TOURNAMENT,ID_MULTIPLAYER", Phone.items());
 
-			// create T1 for 31 points
+			// create T1 for 31 points, by a player whose name has a space
+			Prefs.playerName = "Abu Ali";
 			Phone.open(3);
 			Phone.waitUntil("the lobby", () -> Phone.items().startsWith("ID_CREATEGAME,X,"), 20000);
 			Phone.open(0);
@@ -96,6 +125,8 @@ public class OnlineTest {
 			CardGame g = Phone.game();
 			assertEquals("T1", Phone.field(g, "playerName"));
 			assertEquals(31, g.targetScore);
+			Phone.waitUntil("the table on the server", () -> g.tableId == 8, 20000);
+			assertTrue(get(port, "a=3&tid=8&hid=0").startsWith("1,[Abu Ali,"));
 
 			Process guest = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
 					"-Djava.awt.headless=true", "-Dmicroedition.locale=en-US", "unnamed.Guest", jad)
