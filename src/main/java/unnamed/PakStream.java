@@ -111,6 +111,7 @@ public class PakStream extends DataInputStream {
 			int lenI = indexI.length;
 			int entryCount = lenI / 64;
 
+			inStream.close();
 			if(midletClass==null) {
 				midletClass =  loadClass("jo.mrd.microedition.midlet.MIDlet");
 			}

@@ -58,12 +58,13 @@ public final class Prefs {
 	}
 
 	public static void saveSettings() {
+		RecordStore rs = null;
 		try {
 			try {
 				RecordStore.deleteRecordStore("prefs");
 			} catch(Exception e) {
 			}
-						RecordStore rs =
+						rs =
 					RecordStore.openRecordStore("prefs",
 											true // create if necessary
 											   );
@@ -85,16 +86,21 @@ public final class Prefs {
 			baos.close();
 			rs.closeRecordStore();
 		} catch(Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch(Exception e2) {
+			}
 		}
 	}
 
 	public static void saveStats() {
+		RecordStore rs = null;
 		try {
 			try {
 				RecordStore.deleteRecordStore("stats");
 			} catch(Exception e) {
 			}
-						RecordStore rs =
+						rs =
 					RecordStore.openRecordStore("stats",
 											true // create if necessary
 											   );
@@ -130,6 +136,10 @@ public final class Prefs {
 			baos.close();
 			rs.closeRecordStore();
 		} catch(Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch(Exception e2) {
+			}
 		}
 	}
 
@@ -149,8 +159,12 @@ public final class Prefs {
 	/** Returns the record that saveSettings or saveStats wrote under the name. */
 	private static DataInputStream readRecord(String aName) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore(aName, false);
-		byte[] bytes = rs.getRecord(1);
-		rs.closeRecordStore();
+		byte[] bytes;
+		try {
+			bytes = rs.getRecord(1);
+		} finally {
+			rs.closeRecordStore();
+		}
 		return new DataInputStream(new ByteArrayInputStream(bytes));
 	}
 

@@ -33,8 +33,9 @@ public final class Storage {
 
 	/** Keeps the value under the key. */
 	public final void setValue(String aValue, String aKey) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(aKey, true);
+			rs = RecordStore.openRecordStore(aKey, true);
 			byte[] data = aValue.getBytes("UTF-8");
 			if(rs.getNumRecords() == 0) {
 				rs.addRecord(data, 0, data.length);
@@ -43,6 +44,10 @@ public final class Storage {
 			}
 			rs.closeRecordStore();
 		} catch(Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch(Exception e2) {
+			}
 		}
 	}
 

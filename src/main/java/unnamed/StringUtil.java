@@ -72,8 +72,12 @@ public final class StringUtil {
 		for(int i = 0; i < aText.length(); i++) {
 			char c = aText.charAt(i);
 			if(c == '\\' && i + 5 < aText.length() && aText.charAt(i + 1) == 'u') {
-				out.append((char)Integer.parseInt(aText.substring(i + 2, i + 6), 16));
-				i += 5;
+				try {
+					out.append((char)Integer.parseInt(aText.substring(i + 2, i + 6), 16));
+					i += 5;
+				} catch(NumberFormatException e) {
+					out.append(c);
+				}
 			} else {
 				out.append(c);
 			}

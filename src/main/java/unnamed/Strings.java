@@ -110,7 +110,7 @@ public final class Strings {
 	}
 
 	public static boolean isRightToLeft() {
-		return (localeIdAt(currentIndex).toLowerCase()).equals("ar");
+		return ((localeIds.size() == 0 ? systemLanguage() : localeIdAt(currentIndex)).toLowerCase()).equals("ar");
 	}
 
 	public static String[] getLocaleNames() {

@@ -50,6 +50,10 @@ public final class XmlParser {
 			}
 			aIn.close();
 		} catch(Exception e) {
+			try {
+				aIn.close();
+			} catch(Exception e2) {
+			}
 			return null;
 		}
 		return root;
