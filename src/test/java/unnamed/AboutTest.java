@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 10: the About page opens from the menu and goes back to it. */
+/** The About page opens from the menu and goes back to it. */
 public class AboutTest {
 
 	@Test

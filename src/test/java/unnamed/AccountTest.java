@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: the account's avatar, name typed by multi-tap and phone, kept and shown in games. */
+/** The account's avatar, name typed by multi-tap and phone, kept and shown in games. */
 public class AccountTest {
 
 	@Test

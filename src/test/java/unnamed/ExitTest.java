@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import cards.tarneeb.Main;
 
-/** Job 11: the right soft key on the main menu asks, and yes ends the MIDlet. */
+/** The right soft key on the main menu asks, and yes ends the MIDlet. */
 public class ExitTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 3: a full game is played to 51 and counted as a full game. */
+/** A full game is played to 51 and counted as a full game. */
 public class FullGameTest {
 
 	@Test

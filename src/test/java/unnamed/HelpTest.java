@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 9: Help lists its topics, each opening a page of wrapped text. */
+/** Help lists its topics, each opening a page of wrapped text. */
 public class HelpTest {
 
 	@Test

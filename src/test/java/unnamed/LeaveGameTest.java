@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: the right soft key asks, and yes leaves the game for the main menu. */
+/** The right soft key asks, and yes leaves the game for the main menu. */
 public class LeaveGameTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import server.TarneebServer;
 
-/** Job 13: with observe on, a game against the computer shows the server's info text on the HUD's third page. */
+/** With observe on, a game against the computer shows the server's info text on the HUD's third page. */
 public class OnlineInfoTest {
 
 	@Test

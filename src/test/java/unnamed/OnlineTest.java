@@ -18,7 +18,7 @@ import org.junit.Test;
 import server.TarneebServer;
 
 /**
- * Job 12: online tables. The lobby's errors, then a table created here that a second
+ * Online tables. The lobby's errors, then a table created here that a second
  * player, in its own JVM, joins; both play the same hand against the stand-in server.
  */
 public class OnlineTest {

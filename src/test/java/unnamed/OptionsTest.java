@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: the options change the opponents' skill, sound, language and observe, kept across restarts. */
+/** The options change the opponents' skill, sound, language and observe, kept across restarts. */
 public class OptionsTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 2: a short game is dealt, bid, played to its end and recorded in Statistics. */
+/** A short game is dealt, bid, played to its end and recorded in Statistics. */
 public class ShortGameTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 1: the splash asks about sound, slides the logo, fades the intro and opens the main menu. */
+/** The splash asks about sound, slides the logo, fades the intro and opens the main menu. */
 public class StartTest {
 
 	@Test

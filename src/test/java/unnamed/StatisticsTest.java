@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: each mode's games, wins, losses and time, cycled with Up/Down, kept, and cleared. */
+/** Each mode's games, wins, losses and time, cycled with Up/Down, kept, and cleared. */
 public class StatisticsTest {
 
 	private static Object shown(String name) {

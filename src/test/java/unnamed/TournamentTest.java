@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: the tournament's levels: their opponents, and a won level leading to the next, kept. */
+/** The tournament's levels: their opponents, and a won level leading to the next, kept. */
 public class TournamentTest {
 
 	@Test
