@@ -13,7 +13,7 @@ public class AboutTest {
 	public void aboutOpensAndReturnsToTheMenu() {
 		Phone.toMenu();
 		Phone.open(4);
-		Phone.waitUntil("the about page", () -> Phone.screen() instanceof MenuScreen2, 10000);
+		Phone.waitUntil("the about page", () -> Phone.screen() instanceof AboutScreen, 10000);
 		Vector lines = (Vector)Phone.field(Phone.screen(), "lines");
 		assertTrue(((String)lines.elementAt(0)).startsWith("Tarneeb"));
 		Phone.press(Phone.SOFT_RIGHT);

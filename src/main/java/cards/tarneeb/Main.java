@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import jo.mrd.microedition.midlet.MIDlet;
 
+import unnamed.AboutScreen;
 import unnamed.Display2;
 import unnamed.FontLoader;
 import unnamed.GameFlow;
 import unnamed.GameState;
 import unnamed.Layout;
 import unnamed.MenuScreen;
-import unnamed.MenuScreen2;
 import unnamed.Painter;
 import unnamed.PakStream;
 import unnamed.SplashScreen;
@@ -153,7 +153,7 @@ public class Main  extends MIDlet implements GameState {
   }
 
   public void showMenu() {
-		Display2.getCanvas().setScreen(new MenuScreen2());
+		Display2.getCanvas().setScreen(new AboutScreen());
 	}
 
 	public void showGameOver() {

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * The About page: the title, a page of wrapped text and the back key, which returns to the menu.
  */
-public final class MenuScreen2 extends KeyScreen {
+public final class AboutScreen extends KeyScreen {
 
 	private Vector lines = null;
 
