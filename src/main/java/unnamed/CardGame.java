@@ -484,13 +484,13 @@ public class CardGame implements Callback
                             Strings.translate("ID_RIGHTOPPONENT"), Strings.translate("ID_TOPOPPONENT"),
                             Strings.translate("ID_LEFTOPPONENT")
                         };
-                        int colorResources[] = {
-                            Prefs.theme, Prefs.speed, Prefs.level
+                        int skills[] = {
+                            Prefs.rightSkill, Prefs.topSkill, Prefs.leftSkill
                         };
 
                         if (seatOffset == 0)
                         {
-                            seats[k] = new PlayerView(textResources[seatIndexOf(k) - 1], seatIndexOf(k), colorResources[seatIndexOf(k) - 1], seatIndexOf(k), "");
+                            seats[k] = new PlayerView(textResources[seatIndexOf(k) - 1], seatIndexOf(k), skills[seatIndexOf(k) - 1], seatIndexOf(k), "");
                         }
                         else
                         {
@@ -603,7 +603,7 @@ public class CardGame implements Callback
 
     public final void update()
     {
-        if (!networked && session != null && Prefs.soundOn
+        if (!networked && session != null && Prefs.observe
                 && !session.isBusy())
         {
             session.requestHeartbeat();
@@ -1456,7 +1456,7 @@ public class CardGame implements Callback
         int verticalFrame = 2;
         j1 = 16777215;
 
-        if (!networked && session != null && Prefs.soundOn)
+        if (!networked && session != null && Prefs.observe)
         {
             verticalFrame++;
         }

@@ -105,7 +105,7 @@ public final class GameAssets {
         Bitmap avatars = loadImage("/avatars.png");
         avatarSheet = new TileGrid(avatars, avatars.image.getHeight(), avatars.image.getHeight());
         avatarSheet.setOrder(Layout.suitIndex);
-        avatarSheet.setIndex(Prefs.musicLevel);
+        avatarSheet.setIndex(Prefs.avatar);
         Display2.getInstance().setProgress(60);
         Bitmap controls = loadImage("/controls.png");
         controlsSheet = new TileGrid(controls, controls.image.getHeight(), controls.image.getHeight());
@@ -154,7 +154,7 @@ public final class GameAssets {
         Bitmap avatars = loadImage("/avatars.png");
         avatarSheet = new TileGrid(avatars, avatars.image.getHeight(), avatars.image.getHeight());
         avatarSheet.setOrder(Layout.suitIndex);
-        avatarSheet.setIndex(Prefs.musicLevel);
+        avatarSheet.setIndex(Prefs.avatar);
         Bitmap controls = loadImage("/controls.png");
         controlsSheet = new TileGrid(controls, controls.image.getHeight(), controls.image.getHeight());
         Display2.getInstance().setProgress(90);

@@ -132,7 +132,7 @@ public final class GameFlow
 
     public final void showShortGameMessage()
     {
-        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
         this.currentDialog = new CardGame(Strings.translate("ID_SHORTGAME"), -1, 31, false);
         this.currentDialog.seats[0] = p;
         this.state = 0;
@@ -142,7 +142,7 @@ public final class GameFlow
 
     public final void showFullGameMessage()
     {
-        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
         this.currentDialog = new CardGame(Strings.translate("ID_FULLGAME"), -1, 51, false);
         this.currentDialog.seats[0] = p;
         this.state = 1;
@@ -152,7 +152,7 @@ public final class GameFlow
 
     public final void showLevelMessage()
     {
-        PlayerView p = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+        PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
         this.currentDialog = new CardGame(Strings.translate("ID_LEVEL") + " " +
                 Integer.toString(Prefs.currentLevel + 1) + "/" +
                 Integer.toString(levels.length),

@@ -327,11 +327,11 @@ public final class MenuScreen extends KeyScreen implements Callback {
                         case 25: {
                             if (this.selectedItem.index == -1) {
                                 final int slot = this.items.indexOf(this.selectedItem);
-                                final PlayerView local = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+                                final PlayerView local = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
                                 GameFlow.instance.currentDialog.seats[slot] = local;
                                 GameFlow.instance.currentDialog.setSeatOffset(slot);
                                 this.client.clear();
-                                this.client.requestJoinTable(GameFlow.instance.currentDialog.tableId, slot, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
+                                this.client.requestJoinTable(GameFlow.instance.currentDialog.tableId, slot, local.name, Prefs.playerId, Prefs.avatar, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                                 break;
                             }
                             break;
@@ -352,10 +352,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
                                     gameType = this.selectedItem.index;
                                 }
                             }
-                            final PlayerView local = new PlayerView(Prefs.playerName, Prefs.musicLevel, -1, 0, "");
+                            final PlayerView local = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
                             GameFlow.instance.currentDialog = new CardGame(gameName, -1, (gameType == 0) ? 31 : 51, true);
                             GameFlow.instance.currentDialog.seats[0] = local;
-                            this.client.requestCreateTable(gameName, gameType == 0, local.name, Prefs.playerId, Prefs.musicLevel, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
+                            this.client.requestCreateTable(gameName, gameType == 0, local.name, Prefs.playerId, Prefs.avatar, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                             this.showBackArrow = true;
                             break;
                         }
@@ -743,7 +743,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 11: {
                     GameAssets.avatarSheet.setOrder(Layout.suitIndex);
-                    addend = new MenuItem(type, null, GameAssets.avatarSheet, Layout.suitColors, Prefs.musicLevel);
+                    addend = new MenuItem(type, null, GameAssets.avatarSheet, Layout.suitColors, Prefs.avatar);
                     break;
                 }
                 case 14: {
@@ -752,17 +752,17 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 15: {
                     final String[] leftItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_LEFTOPPONENT", leftItems, Prefs.level);
+                    addend = new MenuItem(type, "ID_LEFTOPPONENT", leftItems, Prefs.leftSkill);
                     break;
                 }
                 case 17: {
                     final String[] topItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_TOPOPPONENT", topItems, Prefs.speed);
+                    addend = new MenuItem(type, "ID_TOPOPPONENT", topItems, Prefs.topSkill);
                     break;
                 }
                 case 16: {
                     final String[] rightItems = {"ID_EASY", "ID_NORMAL", "ID_PROFESSIONAL"};
-                    addend = new MenuItem(type, "ID_RIGHTOPPONENT", rightItems, Prefs.theme);
+                    addend = new MenuItem(type, "ID_RIGHTOPPONENT", rightItems, Prefs.rightSkill);
                     break;
                 }
                 case 18: {
@@ -772,7 +772,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 35: {
                     final String[] onOff = {"ID_ON", "ID_OFF"};
-                    addend = new MenuItem(type, "ID_OBSERVE", onOff, Prefs.soundOn ? 0 : 1);
+                    addend = new MenuItem(type, "ID_OBSERVE", onOff, Prefs.observe ? 0 : 1);
                     break;
                 }
                 case 19: {
@@ -1013,25 +1013,25 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 break;
             }
             case 11: {
-                Prefs.musicLevel = item.index;
+                Prefs.avatar = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 15: {
-                Prefs.level = item.index;
+                Prefs.leftSkill = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 16: {
-                Prefs.theme = item.index;
+                Prefs.rightSkill = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 17: {
-                Prefs.speed = item.index;
+                Prefs.topSkill = item.index;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
@@ -1048,7 +1048,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 break;
             }
             case 35: {
-                Prefs.soundOn = (item.index == 0);
+                Prefs.observe = (item.index == 0);
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;

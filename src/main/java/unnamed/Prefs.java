@@ -11,15 +11,15 @@ public final class Prefs {
 
 	private static Prefs instance = null;
 
-	public static boolean soundOn = true;
+	public static boolean observe = true;
 
-	public static int musicLevel = 0;
+	public static int avatar = 0;
 
   public static String playerName = new String("");
 	public static String playerId = new String("");
-  public static int level = 2;
-	public static int speed = 2;
-  public static int theme = 2;
+  public static int leftSkill = 2;
+	public static int topSkill = 2;
+  public static int rightSkill = 2;
 
 	/** the tournament's level, kept with the settings */
 	public static int currentLevel = 0;
@@ -70,13 +70,13 @@ public final class Prefs {
 											   );
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-						dos.writeBoolean(soundOn);
-						dos.writeInt(musicLevel);
+						dos.writeBoolean(observe);
+						dos.writeInt(avatar);
 			dos.writeUTF(playerName);
 			dos.writeUTF(playerId);
-			dos.writeInt(level);
-			dos.writeInt(speed);
-			dos.writeInt(theme);
+			dos.writeInt(leftSkill);
+			dos.writeInt(topSkill);
+			dos.writeInt(rightSkill);
 			dos.writeInt(currentLevel);
 
 			byte [] bytes = baos.toByteArray();
@@ -171,13 +171,13 @@ public final class Prefs {
 	private static void loadSettings() {
 		try {
 			DataInputStream dis = readRecord("prefs");
-			soundOn = dis.readBoolean();
-			musicLevel = dis.readInt();
+			observe = dis.readBoolean();
+			avatar = dis.readInt();
 			playerName = dis.readUTF();
 			playerId = dis.readUTF();
-			level = dis.readInt();
-			speed = dis.readInt();
-			theme = dis.readInt();
+			leftSkill = dis.readInt();
+			topSkill = dis.readInt();
+			rightSkill = dis.readInt();
 			currentLevel = dis.readInt();
 		} catch(Exception e) {
 		}

@@ -458,18 +458,18 @@ public final class TarneebCanvas extends KeyScreen {
         // make sure the players are there
         switch(GameFlow.instance.state) {
             case 0: {
-                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.theme, 1, "");
-                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.speed, 2, "");
-                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.level, 3, "");
+                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.rightSkill, 1, "");
+                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.topSkill, 2, "");
+                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.leftSkill, 3, "");
                 game.setSeatOffset(0);
                 game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));
             }
             break;
             
             case 1: {
-                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.theme, 1, "");
-                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.speed, 2, "");
-                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.level, 3, "");
+                game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.rightSkill, 1, "");
+                game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.topSkill, 2, "");
+                game.seats[3] = new PlayerView(Strings.translate("ID_LEFTOPPONENT"), 3, Prefs.leftSkill, 3, "");
                 game.setSeatOffset(0);
                 game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));
             }
@@ -496,7 +496,7 @@ public final class TarneebCanvas extends KeyScreen {
             break;
         }
         
-        if (!game.networked && Prefs.soundOn) {
+        if (!game.networked && Prefs.observe) {
             game.session = new ServerPoller(game);
             game.session.start();
         }

@@ -15,7 +15,7 @@ public class AccountTest {
 		assertEquals("ID_ACCOUNTNAME,ID_ACCOUNTPHONE", Phone.items().substring(Phone.items().indexOf(',') + 1));
 
 		Phone.press(Phone.DOWN);
-		assertEquals("the next avatar", 1, Prefs.musicLevel);
+		assertEquals("the next avatar", 1, Prefs.avatar);
 
 		Phone.open(1);
 		Phone.type("22233");
@@ -37,7 +37,7 @@ public class AccountTest {
 		Class<?> prefs = Phone.restarted("unnamed.Prefs");
 		assertEquals("BD4", prefs.getField("playerName").get(null));
 		assertEquals("0791", prefs.getField("playerId").get(null));
-		assertEquals(1, prefs.getField("musicLevel").getInt(null));
+		assertEquals(1, prefs.getField("avatar").getInt(null));
 
 		Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
 		CardGame g = Phone.startGame(0);

@@ -16,7 +16,7 @@ public class OnlineInfoTest {
 		server.start(port);
 		Phone.start(OnlineTest.jad(port));
 		Phone.toMenu();
-		assertTrue("observe is on", Prefs.soundOn);
+		assertTrue("observe is on", Prefs.observe);
 		CardGame g = Phone.startGame(0);
 		Phone.waitUntil("the server's info on the third page", () -> "0 tables, 0 open, 0 players".equals(Phone.field(g, "infoText"))
 				&& (Integer)Phone.field(g, "infoPage") == 2, 60000);

@@ -25,16 +25,16 @@ public class OptionsTest {
 		assertEquals(24, Layout.largeGap);
 		Phone.moveTo(3);
 		Phone.press(Phone.DOWN);
-		assertFalse("observe off", Prefs.soundOn);
+		assertFalse("observe off", Prefs.observe);
 
 		Phone.open(0);
 		assertEquals("ID_LEFTOPPONENT,ID_TOPOPPONENT,ID_RIGHTOPPONENT", Phone.items());
 		Phone.press(Phone.UP);
 		Phone.moveTo(1);
 		Phone.press(Phone.DOWN);
-		assertEquals("left: normal", 1, Prefs.level);
-		assertEquals("top: easy", 0, Prefs.speed);
-		assertEquals("right: professional", 2, Prefs.theme);
+		assertEquals("left: normal", 1, Prefs.leftSkill);
+		assertEquals("top: easy", 0, Prefs.topSkill);
+		assertEquals("right: professional", 2, Prefs.rightSkill);
 
 		// a restart starts in English, then reads the stored language
 		Phone.set(Strings.class, "currentIndex", 0);
@@ -48,7 +48,7 @@ public class OptionsTest {
 		assertEquals(1, prefs.getField("level").getInt(null));
 		assertEquals(0, prefs.getField("speed").getInt(null));
 		assertEquals(2, prefs.getField("theme").getInt(null));
-		assertFalse(prefs.getField("soundOn").getBoolean(null));
+		assertFalse(prefs.getField("observe").getBoolean(null));
 		Object storage = Phone.restarted("unnamed.Storage").getMethod("getInstance").invoke(null);
 		assertEquals("ar", storage.getClass().getMethod("getValue", String.class, String.class).invoke(storage, "LANG", "en"));
 		assertEquals(false, storage.getClass().getMethod("readBoolean", String.class, boolean.class).invoke(storage, "EXTSOUND", true));
