@@ -6,12 +6,12 @@ public final class GameFlow
 {
     public static GameFlow instance = null;
 
-    public CardGame currentDialog;
+    public CardGame game;
 
-    public byte state;
+    public byte mode;
 
-    public int startTime = 0;
-    public int endTime = 0;
+    public int menuScreen = 0;
+    public int menuIndex = 0;
 
     public static int[][] levels =
             {
@@ -51,12 +51,12 @@ public final class GameFlow
     {
         Prefs.getInstance();
 
-        switch (instance.state)
+        switch (instance.mode)
         {
             case 0:
                 Prefs.games++;
-                Prefs.time += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
-                if (instance.currentDialog.winnerTeam == 0)
+                Prefs.time += (instance.game.lastTickTime - instance.game.gameStartTime);
+                if (instance.game.winnerTeam == 0)
                 {
                     Prefs.wins++;
                 }
@@ -70,8 +70,8 @@ public final class GameFlow
                 break;
             case 1:
                 Prefs.gamesTwo++;
-                Prefs.timeTwo += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
-                if (instance.currentDialog.winnerTeam == 0)
+                Prefs.timeTwo += (instance.game.lastTickTime - instance.game.gameStartTime);
+                if (instance.game.winnerTeam == 0)
                 {
                     Prefs.winsTwo++;
                 }
@@ -85,8 +85,8 @@ public final class GameFlow
                 break;
             case 2:
                 Prefs.gamesThree++;
-                Prefs.timeThree += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
-                if (instance.currentDialog.winnerTeam == 0)
+                Prefs.timeThree += (instance.game.lastTickTime - instance.game.gameStartTime);
+                if (instance.game.winnerTeam == 0)
                 {
                     Prefs.winsThree++;
                 }
@@ -94,7 +94,7 @@ public final class GameFlow
                 {
                     Prefs.lossesThree++;
                 }
-                if (instance.currentDialog.winnerTeam == 0) Prefs.currentLevel++;
+                if (instance.game.winnerTeam == 0) Prefs.currentLevel++;
                 Prefs.saveStats();
                 Prefs.saveSettings();
 
@@ -114,8 +114,8 @@ public final class GameFlow
                 break;
             case 3:
                 Prefs.gamesFour++;
-                Prefs.timeFour += (instance.currentDialog.lastTickTime - instance.currentDialog.gameStartTime);
-                if (instance.currentDialog.winnerTeam == 0)
+                Prefs.timeFour += (instance.game.lastTickTime - instance.game.gameStartTime);
+                if (instance.game.winnerTeam == 0)
                 {
                     Prefs.winsFour++;
                 }
@@ -133,9 +133,9 @@ public final class GameFlow
     public final void showShortGameMessage()
     {
         PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
-        this.currentDialog = new CardGame(Strings.translate("ID_SHORTGAME"), -1, 31, false);
-        this.currentDialog.seats[0] = p;
-        this.state = 0;
+        this.game = new CardGame(Strings.translate("ID_SHORTGAME"), -1, 31, false);
+        this.game.seats[0] = p;
+        this.mode = 0;
 
         Main.current().showPlay();
     }
@@ -143,9 +143,9 @@ public final class GameFlow
     public final void showFullGameMessage()
     {
         PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
-        this.currentDialog = new CardGame(Strings.translate("ID_FULLGAME"), -1, 51, false);
-        this.currentDialog.seats[0] = p;
-        this.state = 1;
+        this.game = new CardGame(Strings.translate("ID_FULLGAME"), -1, 51, false);
+        this.game.seats[0] = p;
+        this.mode = 1;
 
         Main.current().showPlay();
     }
@@ -153,12 +153,12 @@ public final class GameFlow
     public final void showLevelMessage()
     {
         PlayerView p = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
-        this.currentDialog = new CardGame(Strings.translate("ID_LEVEL") + " " +
+        this.game = new CardGame(Strings.translate("ID_LEVEL") + " " +
                 Integer.toString(Prefs.currentLevel + 1) + "/" +
                 Integer.toString(levels.length),
                 -1, levels[Prefs.currentLevel][0], false);
-        this.currentDialog.seats[0] = p;
-        this.state = 2;
+        this.game.seats[0] = p;
+        this.mode = 2;
 
         Main.current().showPlay();
     }

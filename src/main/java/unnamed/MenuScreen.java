@@ -71,8 +71,8 @@ public final class MenuScreen extends KeyScreen implements Callback {
         Layout.screenWidth = Display2.getWidth();
         Layout.screenHeight = Display2.getHeight();
         GameAssets.loadCommonImages();
-        this.loadMenu(GameFlow.instance.endTime);
-        if (GameFlow.instance.endTime == 0) {
+        this.loadMenu(GameFlow.instance.menuIndex);
+        if (GameFlow.instance.menuIndex == 0) {
             this.state = 1;
             this.leftSlideIndex = (this.bottomSlideIndex = 0);
         } else {
@@ -177,10 +177,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
         if (this.showDeleteArrow) {
             GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 - GameAssets.controlsSheet.getBoundsX(), Layout.screenHeight - 1 - GameAssets.controlsSheet.getBoundsY(), 7);
         }
-        if (this.canMovePrev && GameFlow.instance.endTime > 0) {
+        if (this.canMovePrev && GameFlow.instance.menuIndex > 0) {
             GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2, Layout.screenHeight - GameAssets.controlsSheet.getBoundsY() - 4, 3);
         }
-        if (this.canMoveNext && GameFlow.instance.endTime < this.items.size() - 1) {
+        if (this.canMoveNext && GameFlow.instance.menuIndex < this.items.size() - 1) {
             GameAssets.controlsSheet.paint(g, Layout.centerX - GameAssets.controlsSheet.getBoundsX() / 2, Layout.screenHeight - GameAssets.controlsSheet.getBoundsY(), 2);
         }
         if (this.showLeftArrow) {
@@ -208,7 +208,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             this.applyItemState(this.selectedItem);
         } else {
             SoundPlayer2.getInstance().play((byte) 4);
-            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime);
+            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             switch (this.selectedItem.type) {
                 case 0: {
                     this.pushScreen(1, Strings.translate("ID_STARTGAME"), true);
@@ -315,10 +315,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
                         }
                         case 20: {
                             if (this.selectedItem.index != -1) {
-                                GameFlow.instance.currentDialog = new CardGame(this.selectedItem.text, this.selectedItem.index, Integer.parseInt(this.selectedItem.subText), true);
-                                GameFlow.instance.currentDialog.seatOffset = -1;
+                                GameFlow.instance.game = new CardGame(this.selectedItem.text, this.selectedItem.index, Integer.parseInt(this.selectedItem.subText), true);
+                                GameFlow.instance.game.seatOffset = -1;
                                 this.client.clear();
-                                this.client.requestTableStatus(GameFlow.instance.currentDialog.tableId, GameFlow.instance.currentDialog.seatOffset);
+                                this.client.requestTableStatus(GameFlow.instance.game.tableId, GameFlow.instance.game.seatOffset);
                                 this.pushScreen(7, Strings.translate("ID_PLAYERLIST"), true);
                                 break;
                             }
@@ -328,10 +328,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
                             if (this.selectedItem.index == -1) {
                                 final int slot = this.items.indexOf(this.selectedItem);
                                 final PlayerView local = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
-                                GameFlow.instance.currentDialog.seats[slot] = local;
-                                GameFlow.instance.currentDialog.setSeatOffset(slot);
+                                GameFlow.instance.game.seats[slot] = local;
+                                GameFlow.instance.game.setSeatOffset(slot);
                                 this.client.clear();
-                                this.client.requestJoinTable(GameFlow.instance.currentDialog.tableId, slot, local.name, Prefs.playerId, Prefs.avatar, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
+                                this.client.requestJoinTable(GameFlow.instance.game.tableId, slot, local.name, Prefs.playerId, Prefs.avatar, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                                 break;
                             }
                             break;
@@ -353,8 +353,8 @@ public final class MenuScreen extends KeyScreen implements Callback {
                                 }
                             }
                             final PlayerView local = new PlayerView(Prefs.playerName, Prefs.avatar, -1, 0, "");
-                            GameFlow.instance.currentDialog = new CardGame(gameName, -1, (gameType == 0) ? 31 : 51, true);
-                            GameFlow.instance.currentDialog.seats[0] = local;
+                            GameFlow.instance.game = new CardGame(gameName, -1, (gameType == 0) ? 31 : 51, true);
+                            GameFlow.instance.game.seats[0] = local;
                             this.client.requestCreateTable(gameName, gameType == 0, local.name, Prefs.playerId, Prefs.avatar, Prefs.gamesFour, Prefs.winsFour, Prefs.lossesFour);
                             this.showBackArrow = true;
                             break;
@@ -421,17 +421,17 @@ public final class MenuScreen extends KeyScreen implements Callback {
     public final boolean onLeft(final boolean repeating) {
         if ((!this.selectedItem.hasImage || !this.selectedItem.masked) && this.canMovePrev) {
             // walk back to the previous selectable item
-            for (this.found = false, this.itemY = GameFlow.instance.endTime; !this.found && this.itemY > 0; this.selectedItem = (MenuItem) this.items.elementAt(this.itemY), this.found = this.selectedItem.visible) {
+            for (this.found = false, this.itemY = GameFlow.instance.menuIndex; !this.found && this.itemY > 0; this.selectedItem = (MenuItem) this.items.elementAt(this.itemY), this.found = this.selectedItem.visible) {
                 --this.itemY;
             }
-            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime)).selected = false;
-            GameFlow.instance.endTime = this.itemY;
-            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime)).selected = true;
+            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex)).selected = false;
+            GameFlow.instance.menuIndex = this.itemY;
+            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex)).selected = true;
             this.applyItemState(this.selectedItem);
-            if (GameFlow.instance.startTime != -1) {
-                this.scrollTo(this.items.size(), GameFlow.instance.endTime, 9);
+            if (GameFlow.instance.menuScreen != -1) {
+                this.scrollTo(this.items.size(), GameFlow.instance.menuIndex, 9);
             } else {
-                this.scrollTo(this.items.size(), GameFlow.instance.endTime, 10);
+                this.scrollTo(this.items.size(), GameFlow.instance.menuIndex, 10);
             }
         }
         return super.onLeft(repeating);
@@ -441,17 +441,17 @@ public final class MenuScreen extends KeyScreen implements Callback {
     public final boolean onRight(final boolean repeating) {
         if ((!this.selectedItem.hasImage || !this.selectedItem.masked) && this.canMoveNext) {
             // walk forward to the next selectable item
-            for (this.found = false, this.itemY = GameFlow.instance.endTime; !this.found && this.itemY < this.items.size() - 1; this.selectedItem = (MenuItem) this.items.elementAt(this.itemY), this.found = this.selectedItem.visible) {
+            for (this.found = false, this.itemY = GameFlow.instance.menuIndex; !this.found && this.itemY < this.items.size() - 1; this.selectedItem = (MenuItem) this.items.elementAt(this.itemY), this.found = this.selectedItem.visible) {
                 ++this.itemY;
             }
-            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime)).selected = false;
-            GameFlow.instance.endTime = this.itemY;
-            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime)).selected = true;
+            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex)).selected = false;
+            GameFlow.instance.menuIndex = this.itemY;
+            (this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex)).selected = true;
             this.applyItemState(this.selectedItem);
-            if (GameFlow.instance.startTime != -1) {
-                this.scrollTo(this.items.size(), GameFlow.instance.endTime, 9);
+            if (GameFlow.instance.menuScreen != -1) {
+                this.scrollTo(this.items.size(), GameFlow.instance.menuIndex, 9);
             } else {
-                this.scrollTo(this.items.size(), GameFlow.instance.endTime, 10);
+                this.scrollTo(this.items.size(), GameFlow.instance.menuIndex, 10);
             }
         }
         return super.onRight(repeating);
@@ -460,7 +460,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     @Override
     public final boolean onUp(final boolean repeating) {
         if (!this.selectedItem.hasImage || !this.selectedItem.masked) {
-            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime);
+            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             if (this.selectedItem.index != -1) {
                 this.selectedItem.previous();
                 SoundPlayer2.getInstance().play((byte) 4);
@@ -473,7 +473,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     @Override
     public final boolean onDown(final boolean repeating) {
         if (!this.selectedItem.hasImage || !this.selectedItem.masked) {
-            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime);
+            this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             if (this.selectedItem.index != -1) {
                 SoundPlayer2.getInstance().play((byte) 4);
                 this.selectedItem.next();
@@ -513,7 +513,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
         if (this.state != 0) {
             return;
         }
-        this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.endTime);
+        this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
         this.pendingDigit = -1;
         super.onKeyPressed(key);
         if (!this.selectedItem.hasImage || !this.selectedItem.masked || this.pendingDigit < 0) {
@@ -547,7 +547,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     @Override
     public final void onComplete() {
-        switch (GameFlow.instance.startTime) {
+        switch (GameFlow.instance.menuScreen) {
             case 5: {
                 if (this.client.requestType != 1) {
                     this.client.clear();
@@ -621,15 +621,15 @@ public final class MenuScreen extends KeyScreen implements Callback {
                         }
                     }
                     this.client.clear();
-                    this.client.requestTableStatus(GameFlow.instance.currentDialog.tableId, GameFlow.instance.currentDialog.seatOffset);
+                    this.client.requestTableStatus(GameFlow.instance.game.tableId, GameFlow.instance.game.seatOffset);
                     return;
                 }
                 case 2: {
-                    GameFlow.instance.currentDialog.tableId = Integer.parseInt(this.client.resultData);
-                    GameFlow.instance.currentDialog.setSeatOffset(0);
+                    GameFlow.instance.game.tableId = Integer.parseInt(this.client.resultData);
+                    GameFlow.instance.game.setSeatOffset(0);
                 }
                 case 4: {
-                    GameFlow.instance.state = 3;
+                    GameFlow.instance.mode = 3;
                     Main.current().showPlay();
                     this.client.clear();
                     break;
@@ -639,7 +639,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             switch (this.client.resultCode) {
                 case -1: {
                     if (MessageDialog.getInstance().getState() == 0) {
-                        GameFlow.instance.startTime = (GameFlow.instance.endTime = 0);
+                        GameFlow.instance.menuScreen = (GameFlow.instance.menuIndex = 0);
                         MessageDialog.getInstance().show((byte) 4, Strings.translate("MSGT_ERROR"), Strings.translate("MSG_ERR_SERVER"));
                         break;
                     }
@@ -647,7 +647,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case -2: {
                     if (MessageDialog.getInstance().getState() == 0) {
-                        GameFlow.instance.startTime = (GameFlow.instance.endTime = 0);
+                        GameFlow.instance.menuScreen = (GameFlow.instance.menuIndex = 0);
                         MessageDialog.getInstance().show((byte) 4, Strings.translate("MSGT_ERROR"), Strings.translate("MSG_ERR_CONNECT"));
                         break;
                     }
@@ -655,7 +655,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 4: {
                     this.client.clear();
-                    this.client.requestTableStatus(GameFlow.instance.currentDialog.tableId, GameFlow.instance.currentDialog.seatOffset);
+                    this.client.requestTableStatus(GameFlow.instance.game.tableId, GameFlow.instance.game.seatOffset);
                     if (MessageDialog.getInstance().getState() == 0) {
                         MessageDialog.getInstance().show((byte) 1, Strings.translate("MSGT_INFO"), Strings.translate("MSG_ERR_JOIN"));
                         break;
@@ -684,9 +684,9 @@ public final class MenuScreen extends KeyScreen implements Callback {
     }
 
     private void loadMenu(final int selectedIndex) {
-        this.items = new Vector(MenuScreen.menuTable[GameFlow.instance.startTime].length);
-        for (this.visibleIndex = 0; this.visibleIndex < MenuScreen.menuTable[GameFlow.instance.startTime].length; ++this.visibleIndex) {
-            final byte type = MenuScreen.menuTable[GameFlow.instance.startTime][this.visibleIndex];
+        this.items = new Vector(MenuScreen.menuTable[GameFlow.instance.menuScreen].length);
+        for (this.visibleIndex = 0; this.visibleIndex < MenuScreen.menuTable[GameFlow.instance.menuScreen].length; ++this.visibleIndex) {
+            final byte type = MenuScreen.menuTable[GameFlow.instance.menuScreen][this.visibleIndex];
             MenuItem addend = null;
             switch (type) {
                 case 0: {
@@ -847,7 +847,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
         this.selectedItem.selected = true;
         this.applyItemState(this.selectedItem);
         this.scrollTo(this.items.size(), selectedIndex, 9);
-        if (GameFlow.instance.startTime == 0) {
+        if (GameFlow.instance.menuScreen == 0) {
             this.showBackArrow = false;
             this.showOkArrow = true;
             MessageDialog.getInstance().clearAction();
@@ -954,39 +954,39 @@ public final class MenuScreen extends KeyScreen implements Callback {
     }
 
     private void pushScreen(final int screen, final String label, final boolean restoreSelection) {
-        if (GameFlow.instance.startTime != 6) {
-            this.screenStack.push(new Integer(GameFlow.instance.startTime));
-            this.indexStack.push(new Integer(GameFlow.instance.endTime));
+        if (GameFlow.instance.menuScreen != 6) {
+            this.screenStack.push(new Integer(GameFlow.instance.menuScreen));
+            this.indexStack.push(new Integer(GameFlow.instance.menuIndex));
             this.titleStack.push(this.title);
         }
         this.state = 2;
         this.titleSlideIndex = 0;
-        GameFlow.instance.endTime = 0;
-        GameFlow.instance.startTime = screen;
+        GameFlow.instance.menuIndex = 0;
+        GameFlow.instance.menuScreen = screen;
         this.title = label;
         if (restoreSelection) {
-            this.loadMenu(GameFlow.instance.endTime);
+            this.loadMenu(GameFlow.instance.menuIndex);
         }
     }
 
     private void popScreen() {
-        if (GameFlow.instance.startTime == 7) {
-            GameFlow.instance.currentDialog = null;
+        if (GameFlow.instance.menuScreen == 7) {
+            GameFlow.instance.game = null;
         }
-        if (GameFlow.instance.startTime == 5) {
+        if (GameFlow.instance.menuScreen == 5) {
             this.client.stop();
         }
         if (!this.screenStack.empty()) {
-            GameFlow.instance.startTime = (Integer) this.screenStack.pop();
-            GameFlow.instance.endTime = (Integer) this.indexStack.pop();
+            GameFlow.instance.menuScreen = (Integer) this.screenStack.pop();
+            GameFlow.instance.menuIndex = (Integer) this.indexStack.pop();
             this.title = (String) this.titleStack.pop();
             this.state = 2;
             this.titleSlideIndex = 0;
-            if (GameFlow.instance.startTime == 5) {
+            if (GameFlow.instance.menuScreen == 5) {
                 this.client.start();
                 this.client.requestInit();
             }
-            this.loadMenu(GameFlow.instance.endTime);
+            this.loadMenu(GameFlow.instance.menuIndex);
         }
     }
 

@@ -456,7 +456,7 @@ public final class TarneebCanvas extends KeyScreen {
         GameAssets.loadTableImages();
         
         // make sure the players are there
-        switch(GameFlow.instance.state) {
+        switch(GameFlow.instance.mode) {
             case 0: {
                 game.seats[1] = new PlayerView(Strings.translate("ID_RIGHTOPPONENT"), 1, Prefs.rightSkill, 1, "");
                 game.seats[2] = new PlayerView(Strings.translate("ID_TOPOPPONENT"), 2, Prefs.topSkill, 2, "");

@@ -28,7 +28,7 @@ public class HelpTest {
 				assertFalse(line.startsWith("HLP_"));
 			}
 			Phone.press(Phone.SOFT_RIGHT);
-			assertEquals("back on the topics", i, GameFlow.instance.endTime);
+			assertEquals("back on the topics", i, GameFlow.instance.menuIndex);
 		}
 	}
 }

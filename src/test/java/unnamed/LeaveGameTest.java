@@ -17,6 +17,6 @@ public class LeaveGameTest {
 		assertEquals("no keeps playing", 0, MessageDialog.getInstance().getState());
 		Phone.press(Phone.SOFT_RIGHT, Phone.SELECT);
 		Phone.waitUntil("the main menu", () -> Phone.screen() instanceof MenuScreen, 10000);
-		assertEquals(0, GameFlow.instance.startTime);
+		assertEquals(0, GameFlow.instance.menuScreen);
 	}
 }

@@ -78,10 +78,10 @@ final class Phone {
 
 	/** Moves to the current menu's item with Left and Right. */
 	static void moveTo(int item) {
-		while (GameFlow.instance.endTime < item) {
+		while (GameFlow.instance.menuIndex < item) {
 			press(RIGHT);
 		}
-		while (GameFlow.instance.endTime > item) {
+		while (GameFlow.instance.menuIndex > item) {
 			press(LEFT);
 		}
 	}
@@ -110,7 +110,7 @@ final class Phone {
 	}
 
 	static CardGame game() {
-		return GameFlow.instance.currentDialog;
+		return GameFlow.instance.game;
 	}
 
 	static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis) {

@@ -144,7 +144,7 @@ public class Main  extends MIDlet implements GameState {
 	}
 
   public void showPlay() {
-		Display2.getCanvas().setScreen(new TarneebCanvas(GameFlow.instance.currentDialog));
+		Display2.getCanvas().setScreen(new TarneebCanvas(GameFlow.instance.game));
   }
 
   public void showResult() {
@@ -157,6 +157,6 @@ public class Main  extends MIDlet implements GameState {
 	}
 
 	public void showGameOver() {
-		Display2.getCanvas().setScreen(new StatsScreen(GameFlow.instance.state));
+		Display2.getCanvas().setScreen(new StatsScreen(GameFlow.instance.mode));
 	}
 }
