@@ -57,10 +57,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
     public final void onResize(final int w, final int h) {
         super.onResize(w, h);
         if (w == Main.screenWidth && h == Main.screenHeight) {
-            Main.started = false;
+            Main.paused = false;
             System.err.println("game resume");
         } else if (w != Main.screenWidth || h != Main.screenHeight) {
-            Main.started = true;
+            Main.paused = true;
             System.err.println(" Main.MIDLET_WIDTH " + Main.screenWidth + " Main.MIDLET_HIEGHT " + Main.screenHeight);
             System.err.println("size changed the game must be paused w=" + w + " h=" + h);
         }
@@ -94,7 +94,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     @Override
     public final void show() {
-        if (Main.started) {
+        if (Main.paused) {
             return;
         }
         switch (this.state) {
@@ -122,13 +122,13 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     @Override
     public final void render(final Painter g) {
-        if (Main.started) {
+        if (Main.paused) {
             g.setColor(Palette.background);
             g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
             g.setColor(Palette.foreground);
-            Main.queue = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth() / 3, Layout.font);
-            for (int i = 0; i < Main.queue.size(); ++i) {
-                g.drawString(Main.queue.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, 20);
+            Main.pauseLines = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth() / 3, Layout.font);
+            for (int i = 0; i < Main.pauseLines.size(); ++i) {
+                g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, 20);
             }
             return;
         }
@@ -507,7 +507,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     @Override
     public final void onKeyPressed(final int key) {
-        if (Main.started) {
+        if (Main.paused) {
             return;
         }
         if (this.state != 0) {

@@ -35,10 +35,10 @@ public final class SplashScreen extends KeyScreen {
 	public final void onResize(int _width, int _height) {
 		super.onResize(_width, _height);
 		if(_width == Main.screenWidth && _height == Main.screenHeight) {
-			Main.started = false;
+			Main.paused = false;
 			System.err.println("game resume");
 		} else if(_width != Main.screenWidth || _height != Main.screenHeight) {
-			Main.started = true;
+			Main.paused = true;
 			System.err.println("size changed the game must be paused w=" + _width+ " h=" + _height);
 		}
 	}
@@ -68,7 +68,7 @@ public final class SplashScreen extends KeyScreen {
 	
 	public final void show() {
 		
-		if(Main.started) {
+		if(Main.paused) {
 			return;	
 		}
 		
@@ -129,15 +129,15 @@ public final class SplashScreen extends KeyScreen {
 
 	
 	public final void render(Painter _painter) {
-		if(Main.started) {
+		if(Main.paused) {
 			_painter.setColor(Palette.background);
 			_painter.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
 			_painter.setColor(Palette.foreground);
 			
-			Main.queue = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth()/3, Layout.font);
+			Main.pauseLines = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth()/3, Layout.font);
 			
-			for(int i = 0; i < Main.queue.size(); i++) {
-				_painter.drawString(Main.queue.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + (i * Layout.font.getHeight()) - Layout.font.getHeight() / 2, Graphics.TOP| Graphics.LEFT);
+			for(int i = 0; i < Main.pauseLines.size(); i++) {
+				_painter.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + (i * Layout.font.getHeight()) - Layout.font.getHeight() / 2, Graphics.TOP| Graphics.LEFT);
 			}
 			
 			return;	
@@ -188,7 +188,7 @@ public final class SplashScreen extends KeyScreen {
 	
 	public final boolean onSelect(boolean _shuffle)
 	{
-		if(!Main.started) {
+		if(!Main.paused) {
 			return onSoftLeft();
 		}
 		
@@ -200,7 +200,7 @@ public final class SplashScreen extends KeyScreen {
 	
 	public final boolean onSoftLeft()
 	{
-		if(!Main.started) {
+		if(!Main.paused) {
 		
 			switch(phase) {
 			case 0:	
@@ -220,7 +220,7 @@ public final class SplashScreen extends KeyScreen {
 	
 	public final boolean onSoftRight()
 	{
-		if(!Main.started) {
+		if(!Main.paused) {
 		
 			switch(phase) {
 			case 0:	

@@ -47,7 +47,7 @@ public final class StatsScreen extends KeyScreen {
 
     /** Animation loop for screen transitions. */
     public final void show() {
-        if (!Main.started) {
+        if (!Main.paused) {
             switch (state) {
             default:
                 break;
@@ -67,22 +67,22 @@ public final class StatsScreen extends KeyScreen {
      * @param g graphics context
      */
     public final void render(Painter g) {
-        if (Main.started) {
+        if (Main.paused) {
             g.setColor(Palette.background);
             g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
             g.setColor(Palette.foreground);
-            Main.queue = StringUtil.wrap(null,
+            Main.pauseLines = StringUtil.wrap(null,
                     Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),
                     Display2.getWidth() - Display2.getWidth() / 3,
                     Layout.font);
 
-            for (int i = 0; i < Main.queue.size(); ++i) {
+            for (int i = 0; i < Main.pauseLines.size(); ++i) {
                 g.drawString(
-                        Main.queue.elementAt(
+                        Main.pauseLines.elementAt(
                         i).toString().toUpperCase(),
                         Display2.getWidth() / 2 -
                         Layout.font.stringWidth(
-                        Main.queue.elementAt(
+                        Main.pauseLines.elementAt(
                         i).toString().toUpperCase()) /
                         2,
                         Display2.getHeight() /
@@ -235,7 +235,7 @@ public final class StatsScreen extends KeyScreen {
         Layout.apply(w, h);
         if (w == Main.screenWidth) {
             if (h == Main.screenHeight) {
-                Main.started = false;
+                Main.paused = false;
                 System.err.println("game resume");
                 return;
             }
@@ -245,12 +245,12 @@ public final class StatsScreen extends KeyScreen {
                 return;
             }
         }
-        Main.started = true;
+        Main.paused = true;
     }
 
     /** Handles right soft key; dismisses dialog or shows result. */
     public final boolean onSoftRight() {
-        if (!Main.started) {
+        if (!Main.paused) {
             if (MessageDialog.getInstance().getState() != 0) {
                 MessageDialog.getInstance().clearAction();
             } else {
@@ -262,7 +262,7 @@ public final class StatsScreen extends KeyScreen {
 
     /** Handles left soft key; executes or shows confirmation. */
     public final boolean onSoftLeft() {
-        if (!Main.started) {
+        if (!Main.paused) {
             return onSelect(true);
         }
         return onSelect(false);
@@ -273,7 +273,7 @@ public final class StatsScreen extends KeyScreen {
      * @param restart unused
      */
     public final boolean onSelect(boolean restart) {
-        if (!Main.started) {
+        if (!Main.paused) {
             if (MessageDialog.getInstance().getState() == 0) {
                 MessageDialog.getInstance().show((byte) 5,
                         "",
@@ -289,7 +289,7 @@ public final class StatsScreen extends KeyScreen {
 
     /** Handles up navigation; cycles through game modes upward. */
     public final boolean onUp(boolean fire) {
-        if (!Main.started) {
+        if (!Main.paused) {
             if (this.mode > 0) {
                 --this.mode;
             } else {
@@ -304,7 +304,7 @@ public final class StatsScreen extends KeyScreen {
 
     /** Handles down navigation; cycles through game modes downward. */
     public final boolean onDown(boolean fire) {
-        if (!Main.started) {
+        if (!Main.paused) {
             if (this.mode < 3) {
                 ++this.mode;
             } else {

@@ -507,10 +507,10 @@ public final class TarneebCanvas extends KeyScreen {
     public final void onResize(int w, int h) {
         super.onResize(w, h);
         if ((w == Main.screenWidth) && (h == Main.screenHeight)) {
-            Main.started = false;
+            Main.paused = false;
             System.err.println("game resume");
         } else if((w != Main.screenWidth) || (h != Main.screenHeight)) {
-            Main.started = true;
+            Main.paused = true;
             System.err.println("size changed the game must be paused w=" + w + " h=" + h);
         }
     }
@@ -519,7 +519,7 @@ public final class TarneebCanvas extends KeyScreen {
     }
         
     public final void show() {
-        if (!Main.started) {
+        if (!Main.paused) {
             // let the computer act for the other seats
             if ((game.turn != 0) && (!game.isBusy())) {
                 switch (game.phase) {
@@ -593,7 +593,7 @@ public final class TarneebCanvas extends KeyScreen {
     }
     
     public final void render(Painter g) {
-        if (!Main.started) {
+        if (!Main.paused) {
             game.draw(g);
             for (int i = 0; i < 4; i++) {
                 if (game.seats[game.seatOrder[i]] != null) {
@@ -645,9 +645,9 @@ public final class TarneebCanvas extends KeyScreen {
             g.setColor(Palette.background);
             g.fillRect(0,0,Display2.getWidth(),Display2.getHeight());
             g.setColor(Palette.foreground);
-            Main.queue=StringUtil.wrap(null,Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),Display2.getWidth()-Display2.getWidth()/3,Layout.font);
-            for(int i=0;i<Main.queue.size();i++)
-            g.drawString(Main.queue.elementAt(i).toString().toUpperCase(),Display2.getWidth()/2-Layout.font.stringWidth(Main.queue.elementAt(i).toString().toUpperCase())/2,Display2.getHeight()/2+Layout.font.getHeight()*i-Layout.font.getHeight()/2,20);
+            Main.pauseLines=StringUtil.wrap(null,Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),Display2.getWidth()-Display2.getWidth()/3,Layout.font);
+            for(int i=0;i<Main.pauseLines.size();i++)
+            g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(),Display2.getWidth()/2-Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase())/2,Display2.getHeight()/2+Layout.font.getHeight()*i-Layout.font.getHeight()/2,20);
         }
     }
     
@@ -680,7 +680,7 @@ public final class TarneebCanvas extends KeyScreen {
     }
 
     public final void onKeyPressed(int keyCode) {
-        if (!Main.started) {
+        if (!Main.paused) {
             super.onKeyPressed(keyCode);
             // treat key -6 like the fire key
             if(keyCode==-6)

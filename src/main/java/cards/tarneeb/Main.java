@@ -30,8 +30,8 @@ public class Main  extends MIDlet implements GameState {
 
 	// current screen size
 	public static int screenWidth,screenHeight;
-	public static boolean started=false;
-	public static Vector queue=new Vector();
+	public static boolean paused=false;
+	public static Vector pauseLines=new Vector();
 
 	protected void startApp() {
 		try {
