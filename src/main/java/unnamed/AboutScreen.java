@@ -4,6 +4,8 @@ import cards.tarneeb.Main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The About page: the title, a page of wrapped text and the back key, which returns to the menu.
  */
@@ -25,7 +27,7 @@ public final class AboutScreen extends KeyScreen {
 		CardGame.drawLogo(aPainter, 0);
 		aPainter.setFont(Layout.font);
 		CardGame.drawText(aPainter, 3355443, 0xFFFFFF, Strings.translate("ID_ABOUT"), Layout.centerX, 40, 17);
-		int x = (Layout.largeGap == 24) ? Layout.screenWidth - 8 : 8;
+		int x = (Layout.textAnchor == (Graphics.TOP | Graphics.RIGHT)) ? Layout.screenWidth - 8 : 8;
 		for(int i = 0; i < lines.size(); i++) {
 			CardGame.drawLabel(aPainter, (String)lines.elementAt(i), x, 40 + (i + 1) * (Layout.font.getHeight() + 1), false);
 		}

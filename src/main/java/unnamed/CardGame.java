@@ -26,13 +26,13 @@ public class CardGame implements Callback
     {
         g.fillPolygonAlpha(RECT_BUTTON_X, y + 2, Layout.contentWidth, Layout.rowSpacing - 4, 204, f ? -10520001 : -11705549);
         g.setFont(Layout.font);
-        drawText(g, 7105812, f ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.smallGap, y + 6, Layout.largeGap);
+        drawText(g, 7105812, f ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
     public static void drawLabel(Painter g, String s, int x, int y, boolean f)
     {
         g.setFont(Layout.font);
-        drawText(g, 0, f ? 0xffe400 : 0xdce483, Strings.translate(s), x, y + 6, Layout.largeGap);
+        drawText(g, 0, f ? 0xffe400 : 0xdce483, Strings.translate(s), x, y + 6, Layout.textAnchor);
     }
 
     public static void drawAvatar(Painter g, TileGrid aw, int color, int x, int y, int w, int h, boolean f)
@@ -66,7 +66,7 @@ public class CardGame implements Callback
 
         g.setFont(Layout.font);
         g.setColor(f ? 14608985 : 8432512);
-        g.drawString(Strings.translate(s), RECT_BUTTON_X + Layout.smallGap, y + 6, Layout.largeGap);
+        g.drawString(Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
     public static void drawTitle(Painter g)

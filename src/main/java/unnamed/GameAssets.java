@@ -104,7 +104,7 @@ public final class GameAssets {
         Display2.getInstance().setProgress(40);
         Bitmap avatars = loadImage("/avatars.png");
         avatarSheet = new TileGrid(avatars, avatars.image.getHeight(), avatars.image.getHeight());
-        avatarSheet.setOrder(Layout.suitIndex);
+        avatarSheet.setOrder(Layout.avatarOrder);
         avatarSheet.setIndex(Prefs.avatar);
         Display2.getInstance().setProgress(60);
         Bitmap controls = loadImage("/controls.png");
@@ -153,7 +153,7 @@ public final class GameAssets {
         Display2.getInstance().setProgress(80);
         Bitmap avatars = loadImage("/avatars.png");
         avatarSheet = new TileGrid(avatars, avatars.image.getHeight(), avatars.image.getHeight());
-        avatarSheet.setOrder(Layout.suitIndex);
+        avatarSheet.setOrder(Layout.avatarOrder);
         avatarSheet.setIndex(Prefs.avatar);
         Bitmap controls = loadImage("/controls.png");
         controlsSheet = new TileGrid(controls, controls.image.getHeight(), controls.image.getHeight());

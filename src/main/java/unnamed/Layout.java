@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 
  * Static screen layout values, recomputed by apply() when the screen size changes.
@@ -13,9 +15,9 @@ public final class Layout {
 	//--------------------
 	
 			
-	public static final int[] suitIndex = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 4, 5};
+	public static final int[] avatarOrder = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 4, 5};
 
-	public static final int[] suitColors = {
+	public static final int[] avatarColors = {
 					16777215, 16777215, 16777215, 16777215,
 					16119968, 16119968, 16119968, 16119968,
 					8510196, 8510196, 8510196, 8510196,
@@ -101,10 +103,10 @@ public final class Layout {
 	public static int listY;
 	
 	
-	/** small distance */
-	public static int smallGap = 8;
-	/** large distance */
-	public static int largeGap = 20;
+	/** x of a row's text from the row's left edge */
+	public static int textX = 8;
+	/** anchor of a row's text: its right edge for right to left languages */
+	public static int textAnchor = Graphics.TOP | Graphics.LEFT;
 	
 	
 	
@@ -143,8 +145,8 @@ public final class Layout {
 		contentWidth = _width - 16;
 		//right to left languages write from the right edge
 		if(Strings.isRightToLeft()) {
-			largeGap = 24;
-			smallGap = contentWidth - 8;
+			textAnchor = Graphics.TOP | Graphics.RIGHT;
+			textX = contentWidth - 8;
 		}
 
 		panelWidth = _width - 24;

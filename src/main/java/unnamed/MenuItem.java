@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuItem {
 	// current state of the item
 	public byte state;
@@ -183,10 +185,10 @@ public final class MenuItem {
 			CardGame.drawButton(g,text,8,y,selected);
 			break;
 		case 1:
-			CardGame.drawText(g,0x6c6d14,0xdce483,Strings.translate(text),8+Layout.smallGap,y+6,Layout.largeGap);
+			CardGame.drawText(g,0x6c6d14,0xdce483,Strings.translate(text),8+Layout.textX,y+6,Layout.textAnchor);
 			break;
 		case 2:
-			if(Layout.largeGap==24) {
+			if(Layout.textAnchor==(Graphics.TOP|Graphics.RIGHT)) {
 				CardGame.drawLabel(g,text,Layout.screenWidth-8,y,selected);
 			} else {
 				CardGame.drawLabel(g,text,8,y,selected);

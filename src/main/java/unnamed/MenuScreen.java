@@ -5,6 +5,8 @@ import cards.tarneeb.Main;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuScreen extends KeyScreen implements Callback {
     private int visibleIndex;
     private int itemY;
@@ -742,8 +744,8 @@ public final class MenuScreen extends KeyScreen implements Callback {
                     break;
                 }
                 case 11: {
-                    GameAssets.avatarSheet.setOrder(Layout.suitIndex);
-                    addend = new MenuItem(type, null, GameAssets.avatarSheet, Layout.suitColors, Prefs.avatar);
+                    GameAssets.avatarSheet.setOrder(Layout.avatarOrder);
+                    addend = new MenuItem(type, null, GameAssets.avatarSheet, Layout.avatarColors, Prefs.avatar);
                     break;
                 }
                 case 14: {
@@ -1039,12 +1041,12 @@ public final class MenuScreen extends KeyScreen implements Callback {
             case 37: {
                 Strings.setLocale(item.index);
                 if (Strings.isRightToLeft()) {
-                    Layout.largeGap = 24;
-                    Layout.smallGap = Layout.contentWidth - 8;
+                    Layout.textAnchor = Graphics.TOP | Graphics.RIGHT;
+                    Layout.textX = Layout.contentWidth - 8;
                     break;
                 }
-                Layout.largeGap = 20;
-                Layout.smallGap = 8;
+                Layout.textAnchor = Graphics.TOP | Graphics.LEFT;
+                Layout.textX = 8;
                 break;
             }
             case 35: {

@@ -58,7 +58,7 @@ public final class PlayerView {
         index = viewIndex;
         type = animType;
         cards = new Vector(13);
-        color = Layout.suitColors[playerIndex];
+        color = Layout.avatarColors[playerIndex];
         int endX;
         int startY;
         int endY;

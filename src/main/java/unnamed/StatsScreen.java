@@ -115,13 +115,13 @@ public final class StatsScreen extends KeyScreen {
                     40, 17);
             // draw avatar
             CardGame.drawAvatar(g, GameAssets.avatarSheet,
-                    Layout.suitColors[GameAssets.avatarSheet.getIndex()],
+                    Layout.avatarColors[GameAssets.avatarSheet.getIndex()],
                     12, Layout.rowSpacing + 40,
                     GameAssets.avatarSheet.getBoundsX(),
                     GameAssets.avatarSheet.getBoundsY(),
                     true);
             g.setFont(Layout.font);
-            CardGame.drawText(g, 0, Layout.suitColors[GameAssets
+            CardGame.drawText(g, 0, Layout.avatarColors[GameAssets
                               .avatarSheet.getIndex()],
                               Prefs.playerName,
                               centerX,

@@ -85,7 +85,7 @@ public final class TarneebCanvas extends KeyScreen {
         return movesFound;
     }
 
-    private int[] scoreMoves(int index, int leadIndex, Card[] cardsOnTable, int suitIndex) {
+    private int[] scoreMoves(int index, int leadIndex, Card[] cardsOnTable, int skill) {
         Card[] future = new Card[4];        
         for (int i = 0; i < 4; i++) {
             future[i] = cardsOnTable[i];
@@ -100,26 +100,26 @@ public final class TarneebCanvas extends KeyScreen {
             if (winner != Integer.MIN_VALUE) {
                 if (winner == index) {
                     if (card.suit() != game.trumpSuit) {
-                        score = scoreTable[suitIndex][0];
+                        score = scoreTable[skill][0];
                     } else {
-                        score = scoreTable[suitIndex][1];
+                        score = scoreTable[skill][1];
                     }
                 } else if (winner == ((index + 2) & 3)) {
                     if (card.suit() != game.trumpSuit) {
-                        score = scoreTable[suitIndex][2];
+                        score = scoreTable[skill][2];
                     } else {
-                        score = scoreTable[suitIndex][3];
+                        score = scoreTable[skill][3];
                     }
                 } else {
                     if (card.suit() != game.trumpSuit) {
-                        score = scoreTable[suitIndex][4];
+                        score = scoreTable[skill][4];
                     } else {
-                        score = scoreTable[suitIndex][5];
+                        score = scoreTable[skill][5];
                     }
                 }
             } else {
                 // trick not finished yet, subtract the next seat's scores
-                int[] futureScores = scoreMoves((index + 1) & 3, leadIndex, future, suitIndex);
+                int[] futureScores = scoreMoves((index + 1) & 3, leadIndex, future, skill);
                 for (int j=0; j<futureScores.length; j++) {
                     score -= futureScores[j];
                 }
@@ -477,9 +477,9 @@ public final class TarneebCanvas extends KeyScreen {
             
             case 2: {
                 String[] levels = { Strings.translate("ID_EASY"), Strings.translate("ID_NORMAL"), Strings.translate("ID_PROFESSIONAL") };
-                game.seats[1] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][1]], (Prefs.currentLevel + 1) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][1], 1, "");
-                game.seats[2] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][2]], (Prefs.currentLevel + 2) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][2], 2, "");
-                game.seats[3] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][3]], (Prefs.currentLevel + 3) % Layout.suitIndex.length, GameFlow.levels[Prefs.currentLevel][3], 3, "");
+                game.seats[1] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][1]], (Prefs.currentLevel + 1) % Layout.avatarOrder.length, GameFlow.levels[Prefs.currentLevel][1], 1, "");
+                game.seats[2] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][2]], (Prefs.currentLevel + 2) % Layout.avatarOrder.length, GameFlow.levels[Prefs.currentLevel][2], 2, "");
+                game.seats[3] = new PlayerView(levels[GameFlow.levels[Prefs.currentLevel][3]], (Prefs.currentLevel + 3) % Layout.avatarOrder.length, GameFlow.levels[Prefs.currentLevel][3], 3, "");
                 game.message = ((game.targetScore == 31) ? Strings.translate("ID_SHORTGAME") : Strings.translate("ID_FULLGAME"));
                 game.setSeatOffset(0);
                 game.restoreRound(game.seatIndexOf(Deck.random.nextInt() & 3));

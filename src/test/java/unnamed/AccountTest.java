@@ -42,6 +42,6 @@ public class AccountTest {
 		Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
 		CardGame g = Phone.startGame(0);
 		assertEquals("BD4", g.seats[0].name);
-		assertEquals(Layout.suitColors[1], g.seats[0].color);
+		assertEquals(Layout.avatarColors[1], g.seats[0].color);
 	}
 }

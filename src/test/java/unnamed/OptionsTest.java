@@ -22,7 +22,7 @@ public class OptionsTest {
 		Phone.press(Phone.DOWN);
 		assertTrue("Arabic reads right to left", Strings.isRightToLeft());
 		assertEquals("\u0627\u0644\u062e\u064a\u0627\u0631\u0627\u062a", Strings.translate("ID_OPTIONS"));
-		assertEquals(24, Layout.largeGap);
+		assertEquals(24, Layout.textAnchor);
 		Phone.moveTo(3);
 		Phone.press(Phone.DOWN);
 		assertFalse("observe off", Prefs.observe);
@@ -38,11 +38,11 @@ public class OptionsTest {
 
 		// a restart starts in English, then reads the stored language
 		Phone.set(Strings.class, "currentIndex", 0);
-		Layout.largeGap = 20;
+		Layout.textAnchor = 20;
 		Strings.init(new XmlParser().parse(PakStream.open("config.xml"), true).getChild(0));
 		Layout.apply(240, 320);
 		assertTrue(Strings.isRightToLeft());
-		assertEquals(24, Layout.largeGap);
+		assertEquals(24, Layout.textAnchor);
 
 		Class<?> prefs = Phone.restarted("unnamed.Prefs");
 		assertEquals(1, prefs.getField("level").getInt(null));
