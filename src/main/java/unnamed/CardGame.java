@@ -219,7 +219,7 @@ public class CardGame implements Callback
 
         if (networked)
         {
-            if (turn == 0 || seats[seatOrder[turn]].index != -1)
+            if (turn == 0 || seats[seatOrder[turn]].skill != -1)
             {
                 dealt = Deck.shuffled();
                 session.requestCommand(tableId, seatOrder[turn], 1, dealt.encode());
@@ -410,7 +410,7 @@ public class CardGame implements Callback
         playStep = 0;
         playedCard = (Card)view.cards.elementAt(idx);
         view.cards.removeElementAt(idx);
-        view.count = -1;
+        view.cardIndex = -1;
         dirty = true;
         SoundPlayer2.getInstance().play((byte)0);
         subPhase = 2;
@@ -547,13 +547,13 @@ public class CardGame implements Callback
 
                                 if (bid > bidLevel)
                                 {
-                                    seats[seatOrder[turn]].selectedCard = bid;
-                                    bidLevel = seats[seatOrder[turn]].selectedCard;
+                                    seats[seatOrder[turn]].bid = bid;
+                                    bidLevel = seats[seatOrder[turn]].bid;
                                     highBidSeat = turn;
                                 }
                                 else
                                 {
-                                    seats[seatOrder[turn]].selectedCard = 0;
+                                    seats[seatOrder[turn]].bid = 0;
                                 }
 
                                 seats[seatOrder[turn]].enableAnimation();
@@ -705,8 +705,8 @@ public class CardGame implements Callback
                                 // Reset bid selection for everyone
                                 for (int i = 0; i < 4; i++)
                                 {
-                                    seats[seatOrder[i]].selectedCard = -1;
-                                    seats[seatOrder[i]].selectedCard = -1;
+                                    seats[seatOrder[i]].bid = -1;
+                                    seats[seatOrder[i]].bid = -1;
                                 }
 
                                 bidLevel = 0;
@@ -716,7 +716,7 @@ public class CardGame implements Callback
 
                                 if (turn == 0)
                                 {
-                                    seats[seatOrder[turn]].selectedCard = 0;
+                                    seats[seatOrder[turn]].bid = 0;
                                     phase = 8;
                                     return;
                                 }
@@ -799,9 +799,9 @@ public class CardGame implements Callback
 
                         for (int i = 0; i < 4; i++)
                         {
-                            if (seats[seatOrder[turn + i & 3]].selectedCard == 0)
+                            if (seats[seatOrder[turn + i & 3]].bid == 0)
                             {
-                                seats[seatOrder[turn + i & 3]].selectedCard = -2;
+                                seats[seatOrder[turn + i & 3]].bid = -2;
                             }
                             else
                             {
@@ -814,7 +814,7 @@ public class CardGame implements Callback
 
                     for (int j1 = 1; j1 < 4; j1++)
                     {
-                        if (seats[seatOrder[turn + j1 & 3]].selectedCard == -2)
+                        if (seats[seatOrder[turn + j1 & 3]].bid == -2)
                         {
                             continue;
                         }
@@ -829,7 +829,7 @@ public class CardGame implements Callback
                         {
                             contract = (bidLevel - 1) / 5 + 7;
                             turn = highBidSeat;
-                            seats[seatOrder[turn]].selectedCard = bidLevel;
+                            seats[seatOrder[turn]].bid = bidLevel;
 
                             if (turn == 0)
                             {
@@ -847,7 +847,7 @@ public class CardGame implements Callback
 
                             if (networked)
                             {
-                                if (turn != 0 && seats[seatOrder[turn]].index == -1)
+                                if (turn != 0 && seats[seatOrder[turn]].skill == -1)
                                 {
                                     phase = 6;
                                 }
@@ -868,12 +868,12 @@ public class CardGame implements Callback
 
                         if (turn == 0)
                         {
-                            seats[seatOrder[turn]].selectedCard = 0;
+                            seats[seatOrder[turn]].bid = 0;
                             phase = 8;
                         }
                         else
                         {
-                            seats[seatOrder[turn]].selectedCard = -1;
+                            seats[seatOrder[turn]].bid = -1;
                             phase = 7;
                         }
                     }
@@ -933,7 +933,7 @@ public class CardGame implements Callback
                     {
                         // Place card on table and switch to next turn.
                         tableCards[playSeat] = playedCard;
-                        seats[seatOrder[playSeat]].count = 0;
+                        seats[seatOrder[playSeat]].cardIndex = 0;
                         turn = turn + 1 & 3;
                         lastActionTime = System.currentTimeMillis();
                         subPhase = 0;
@@ -979,7 +979,7 @@ public class CardGame implements Callback
                     for (int i = 0; i < 4; i++)
                     {
                         tableCards[i] = null;
-                        seats[seatOrder[i]].count = 0;
+                        seats[seatOrder[i]].cardIndex = 0;
                     }
 
                     // Winner should lead next trick
@@ -1050,7 +1050,7 @@ public class CardGame implements Callback
 
                             for (int i = 0; i < 4; i++)
                             {
-                                seats[seatOrder[i]].selectedCard = -1;
+                                seats[seatOrder[i]].bid = -1;
                             }
 
                             phase = 16;
@@ -1078,7 +1078,7 @@ public class CardGame implements Callback
                     dirty = true;
                 }
 
-                seats[seatOrder[turn]].count = 0;
+                seats[seatOrder[turn]].cardIndex = 0;
                 seats[seatOrder[turn]].enableAnimation();
                 seats[seatOrder[turn]].setPhase((byte)1);
                 return;
@@ -1098,7 +1098,7 @@ public class CardGame implements Callback
                         return;
                     }
 
-                    if (turn != 0 && seats[seatOrder[turn]].index == -1)
+                    if (turn != 0 && seats[seatOrder[turn]].skill == -1)
                     {
                         phase = 6;
                         return;
@@ -1559,7 +1559,7 @@ public class CardGame implements Callback
             case 6:
                 for (int j3 = 0; j3 < 4; j3++)
                 {
-                    int l9 = seats[seatOrder[j3]].selectedCard;
+                    int l9 = seats[seatOrder[j3]].bid;
 
                     if (l9 >= 0)
                     {
@@ -1573,7 +1573,7 @@ public class CardGame implements Callback
             case 9:
                 for (int k3 = 0; k3 < 4; k3++)
                 {
-                    int i10 = seats[seatOrder[k3]].selectedCard;
+                    int i10 = seats[seatOrder[k3]].bid;
 
                     if (i10 >= 0)
                     {
@@ -1602,7 +1602,7 @@ public class CardGame implements Callback
                     final int textW = GameAssets.controlsSheet.getBoundsX();
                     final int cardX = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - cardY;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].selectedCard), Layout.centerX, cardX, 17);
+                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].bid), Layout.centerX, cardX, 17);
 
                     if (frame < 4)
                     {
@@ -1613,7 +1613,7 @@ public class CardGame implements Callback
 
                 for (int l4 = k4; l4 < 4; l4++)
                 {
-                    int j10 = seats[seatOrder[l4]].selectedCard;
+                    int j10 = seats[seatOrder[l4]].bid;
 
                     if (j10 >= 0)
                     {
@@ -1644,7 +1644,7 @@ public class CardGame implements Callback
                     int j5 = GameAssets.controlsSheet.getBoundsX();
                     int l5 = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - i5;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].selectedCard), Layout.centerX, l5, 17);
+                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].bid), Layout.centerX, l5, 17);
 
                     if (frame < 4)
                     {
@@ -1675,21 +1675,21 @@ public class CardGame implements Callback
                     }
                 }
 
-                if (turn == 0 && seats[seatOrder[turn]].count >= 0)
+                if (turn == 0 && seats[seatOrder[turn]].cardIndex >= 0)
                 {
                     // highlight our currently selected card
                     PlayerView view = seats[seatOrder[turn]];
                     painter.setColor(Deck.random.nextInt() & 0xffff);
 
-                    if (view.getCard(view.count).suit() == trumpSuit)
+                    if (view.getCard(view.cardIndex).suit() == trumpSuit)
                     {
-                        painter.fillRoundedBox(view.cardXs[view.count] - 1, view.cardYs[view.count] - 5, GameAssets.cardWidth + 2, GameAssets.cardHeight + 2, 8, 8);
-                        view.getCard(view.count).draw(painter, view.cardXs[view.count], view.cardYs[view.count] - 4);
+                        painter.fillRoundedBox(view.cardXs[view.cardIndex] - 1, view.cardYs[view.cardIndex] - 5, GameAssets.cardWidth + 2, GameAssets.cardHeight + 2, 8, 8);
+                        view.getCard(view.cardIndex).draw(painter, view.cardXs[view.cardIndex], view.cardYs[view.cardIndex] - 4);
                         break;
                     }
 
-                    painter.fillRoundedBox(view.cardXs[view.count] - 1, view.cardYs[view.count] - 3, GameAssets.cardWidth + 2, GameAssets.cardHeight + 2, 8, 8);
-                    view.getCard(view.count).draw(painter, view.cardXs[view.count], view.cardYs[view.count] - 2);
+                    painter.fillRoundedBox(view.cardXs[view.cardIndex] - 1, view.cardYs[view.cardIndex] - 3, GameAssets.cardWidth + 2, GameAssets.cardHeight + 2, 8, 8);
+                    view.getCard(view.cardIndex).draw(painter, view.cardXs[view.cardIndex], view.cardYs[view.cardIndex] - 2);
                     return;
                 }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Rendering view for a player seat: name, avatar frame and
  * animated slide-in of the name plate.
@@ -13,8 +15,8 @@ public final class PlayerView {
     private String label = "";
     /** Pixel position of the player on screen. */
     public int posX, posY;
-    /** Player index. */
-    public int index = 0;
+    /** The computer's skill, 0 easy to 2 professional; -1 for a person. */
+    public int skill = 0;
     /** Animation type (0=none, 1=from right, 2=from top, 3=from left). */
     public int type;
     /** Cards in the player's hand. */
@@ -32,10 +34,13 @@ public final class PlayerView {
     private int[] pathY;
 
     private int frameIndex;
-    private int frameCount;
-    public int selectedCard = -1;
+    /** Anchor of the name and label. */
+    private int textAnchor;
+    /** The seat's bid: 0 a pass, -1 none yet, -2 out of the bidding. */
+    public int bid = -1;
 
-    public int count = 0;
+    /** The card chosen in the hand, -1 when none. */
+    public int cardIndex = 0;
     public int[] cardXs;
     public int[] cardYs;
     private int tick = 0;
@@ -44,18 +49,18 @@ public final class PlayerView {
      * Creates a new player view and pre-computes the animation path.
      * @param playerName  player name
      * @param playerIndex index into the player colors
-     * @param viewIndex   player index stored in {@link #index}
+     * @param playerSkill the computer's skill, -1 for a person
      * @param animType    animation type (0-3)
      * @param modeLabel   secondary label
      */
-    public PlayerView(String playerName, int playerIndex, int viewIndex, int animType, String modeLabel) {
+    public PlayerView(String playerName, int playerIndex, int playerSkill, int animType, String modeLabel) {
         if (playerName == null || playerName.compareTo("") == 0) {
             name = "player";
         } else {
             name = playerName;
         }
         label = modeLabel;
-        index = viewIndex;
+        skill = playerSkill;
         type = animType;
         cards = new Vector(13);
         color = Layout.avatarColors[playerIndex];
@@ -84,7 +89,7 @@ public final class PlayerView {
             pathY = new int[8];
             frameDrawX = new int[8];
             frameDrawY = new int[8];
-            frameCount = 24;
+            textAnchor = Graphics.TOP | Graphics.RIGHT;
             idx = 0;
             while (idx < 8) {
                 pathX[idx] = startX + (stepXFP * (idx + 1) / 256);
@@ -109,7 +114,7 @@ public final class PlayerView {
             pathY = new int[8];
             frameDrawX = new int[8];
             frameDrawY = new int[8];
-            frameCount = 17;
+            textAnchor = Graphics.TOP | Graphics.HCENTER;
             idx = 0;
             while (idx < 8) {
                 pathX[idx] = centeredStartX + (stepXFP2 * (idx + 1) / 256);
@@ -134,7 +139,7 @@ public final class PlayerView {
             pathY = new int[8];
             frameDrawX = new int[8];
             frameDrawY = new int[8];
-            frameCount = 20;
+            textAnchor = Graphics.TOP | Graphics.LEFT;
             idx = 0;
             while (idx < 8) {
                 pathX[idx] = leftStartX + (stepXFP3 * (idx + 1) / 256);
@@ -206,28 +211,27 @@ public final class PlayerView {
 
     /** Steps the animation frame index forward or backward per current phase. */
     public final void stepFrame() {
-        final PlayerView view = this;
-        switch (view.phase) {
+        switch (phase) {
         default:
           return;
         case 0:
           break;
         case 1:
-          if (view.frameIndex < view.pathX.length - 1) {
-              view.frameIndex++;
+          if (frameIndex < pathX.length - 1) {
+              frameIndex++;
               break;
           }
-          view.tick = 0;
-          view.phase = 0;
+          tick = 0;
+          phase = 0;
           break;
         case 2:
-          if (view.frameIndex > 0) {
-              view.frameIndex--;
+          if (frameIndex > 0) {
+              frameIndex--;
               break;
           }
-          view.animating = false;
-          view.tick = 0;
-          view.phase = 0;
+          animating = false;
+          tick = 0;
+          phase = 0;
           break;
         }
       }
@@ -256,12 +260,12 @@ public final class PlayerView {
                                     GameAssets.avatarSheet.getIndex());
         CardGame.drawText(g, 0, color, name,
                           frameDrawX[frameIndex], frameDrawY[frameIndex],
-                          frameCount);
+                          textAnchor);
         g.setFont(Layout.font);
         CardGame.drawText(g, 0, color, label,
                           frameDrawX[frameIndex],
                           frameDrawY[frameIndex] + Layout.font.getHeight(),
-                          frameCount);
+                          textAnchor);
     }
 
     /**

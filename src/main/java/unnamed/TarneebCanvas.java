@@ -131,11 +131,11 @@ public final class TarneebCanvas extends KeyScreen {
     
     private void pickBestCard() {
         int[] moves = playableIndices(game.turn, game.leadSeat, game.tableCards);
-        int[] scores = scoreMoves(game.turn, game.leadSeat, game.tableCards, game.seats[game.seatOrder[game.turn]].index);
+        int[] scores = scoreMoves(game.turn, game.leadSeat, game.tableCards, game.seats[game.seatOrder[game.turn]].skill);
         CardGame game = this.game; // easy access to fields
         
         // weigh each move by whether the next higher card is still in the deck
-        if (game.seats[game.seatOrder[game.turn]].index > 0) {
+        if (game.seats[game.seatOrder[game.turn]].skill > 0) {
             for (int i = 0; i < scores.length; i++) {
                 int baseSuit = ((Card)game.seats[game.seatOrder[game.turn]].cards.elementAt(moves[i])).code();
                 baseSuit++;
@@ -168,7 +168,7 @@ public final class TarneebCanvas extends KeyScreen {
             }
         }
         PlayerView current = game.seats[game.seatOrder[game.turn]];
-        current.count = moves[high];
+        current.cardIndex = moves[high];
     }
     
     private Vector[] splitBySuit(int index) {
@@ -525,11 +525,11 @@ public final class TarneebCanvas extends KeyScreen {
                 switch (game.phase) {
                     case 7: {
                         if (!game.networked) {
-                            chooseBestPlay(game.turn, game.seats[game.seatOrder[game.turn]].index);
+                            chooseBestPlay(game.turn, game.seats[game.seatOrder[game.turn]].skill);
                         } else {
                             if (!game.session.isBusy()) {
-                                if (game.seats[game.seatOrder[game.turn]].index != -1) { 
-                                    chooseBestPlay(game.turn, game.seats[game.seatOrder[game.turn]].index);
+                                if (game.seats[game.seatOrder[game.turn]].skill != -1) { 
+                                    chooseBestPlay(game.turn, game.seats[game.seatOrder[game.turn]].skill);
                                 } else {
                                     game.session.requestEnd(game.tableId, game.seatOffset);
                                 }
@@ -543,8 +543,8 @@ public final class TarneebCanvas extends KeyScreen {
                             game.finishBidding();
                         } else {
                             if (!game.session.isBusy()) {
-                                if (game.seats[game.seatOrder[game.turn]].index != -1) {
-                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].selectedCard);
+                                if (game.seats[game.seatOrder[game.turn]].skill != -1) {
+                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].bid);
                                     game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 4, param);
                                     game.finishBidding();
                                 } else {
@@ -560,15 +560,15 @@ public final class TarneebCanvas extends KeyScreen {
                             // let's search the computer for a suitable card!
                             PlayerView current = game.seats[game.seatOrder[game.turn]];
                             pickBestCard();
-                            game.playCard(current.count);
+                            game.playCard(current.cardIndex);
                         } else {
                             if (!game.session.isBusy()) {
                                 PlayerView current = game.seats[game.seatOrder[game.turn]];
-                                if (game.seats[game.seatOrder[game.turn]].index != -1) {
+                                if (game.seats[game.seatOrder[game.turn]].skill != -1) {
                                     pickBestCard();
-                                    String param = Integer.toString(current.count);
+                                    String param = Integer.toString(current.cardIndex);
                                     game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 3, param);
-                                    game.playCard(current.count);
+                                    game.playCard(current.cardIndex);
                                 } else {
                                     game.session.requestEnd(game.tableId, game.seatOffset);
                                 }
@@ -736,32 +736,32 @@ public final class TarneebCanvas extends KeyScreen {
                         switch(Display2.getCanvas().getGameAction(keyCode)) {
                             case 1: {                                        
                                 // if no previous bid then select us the current
-                                if ((current.selectedCard == 0) && (CardGame.tricksForBid(game.bidLevel) < CardGame.tricksForBid(35))) {
-                                    current.selectedCard = CardGame.bidIndex(CardGame.tricksForBid(game.bidLevel) + 1, 4);
-                                } else if ((CardGame.tricksForBid(current.selectedCard) < CardGame.tricksForBid(35)) && (CardGame.tricksForBid(game.bidLevel) < CardGame.tricksForBid(35))) {
-                                    current.selectedCard = CardGame.bidIndex(CardGame.tricksForBid(current.selectedCard) + 1, 4);
+                                if ((current.bid == 0) && (CardGame.tricksForBid(game.bidLevel) < CardGame.tricksForBid(35))) {
+                                    current.bid = CardGame.bidIndex(CardGame.tricksForBid(game.bidLevel) + 1, 4);
+                                } else if ((CardGame.tricksForBid(current.bid) < CardGame.tricksForBid(35)) && (CardGame.tricksForBid(game.bidLevel) < CardGame.tricksForBid(35))) {
+                                    current.bid = CardGame.bidIndex(CardGame.tricksForBid(current.bid) + 1, 4);
                                 }
                             }
                             break;
                                 
                             case 6: {
-                                if ((CardGame.tricksForBid(current.selectedCard) > CardGame.tricksForBid(game.bidLevel) + 1)) {
-                                    current.selectedCard = CardGame.bidIndex(CardGame.tricksForBid(current.selectedCard) - 1, 4);
+                                if ((CardGame.tricksForBid(current.bid) > CardGame.tricksForBid(game.bidLevel) + 1)) {
+                                    current.bid = CardGame.bidIndex(CardGame.tricksForBid(current.bid) - 1, 4);
                                 } else {
                                     // bail out
-                                    current.selectedCard = 0;
+                                    current.bid = 0;
                                 }
                             }
                             break;
                                 
                             case -5: {
                                 // select, update display and advance turn 
-                                if (current.selectedCard > game.bidLevel) {
-                                    game.bidLevel = current.selectedCard;
+                                if (current.bid > game.bidLevel) {
+                                    game.bidLevel = current.bid;
                                     game.highBidSeat = game.turn;
                                 }
                                 if (game.networked) {
-                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].selectedCard);
+                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].bid);
                                     game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 2, param);
                                 }
                                 game.phase = 9;
@@ -778,26 +778,26 @@ public final class TarneebCanvas extends KeyScreen {
                         PlayerView current = game.seats[game.seatOrder[game.turn]];
                         switch(Display2.getCanvas().getGameAction(keyCode)) {
                             case 1: {
-                                int orig = CardGame.tricksForBid(current.selectedCard);
-                                int index = current.selectedCard - 1;
+                                int orig = CardGame.tricksForBid(current.bid);
+                                int index = current.bid - 1;
                                 index = ((index % 5) + 1) % 5;
-                                current.selectedCard = CardGame.bidIndex(orig, game.suitForBid[index]);
+                                current.bid = CardGame.bidIndex(orig, game.suitForBid[index]);
                             }
                             break;
                                 
                             case 6: {
-                                int orig = CardGame.tricksForBid(current.selectedCard);
-                                int index = current.selectedCard - 1;
+                                int orig = CardGame.tricksForBid(current.bid);
+                                int index = current.bid - 1;
                                 index = ((index % 5) + 4) % 5;
-                                current.selectedCard = CardGame.bidIndex(orig, game.suitForBid[index]);                                
+                                current.bid = CardGame.bidIndex(orig, game.suitForBid[index]);                                
                             }
                             break;
                                 
                             case -5: {
-                                game.bidLevel = current.selectedCard;
+                                game.bidLevel = current.bid;
                                 game.highBidSeat = game.turn;
                                 if (game.networked) {
-                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].selectedCard);
+                                    String param = Integer.toString(game.seats[game.seatOrder[game.turn]].bid);
                                     game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 4, param);
                                 }
                                 game.finishBidding();
@@ -817,7 +817,7 @@ public final class TarneebCanvas extends KeyScreen {
                                 boolean moveOK = false;
                                 int[] moves = playableIndices(game.turn, game.leadSeat, game.tableCards);
                                 for (int i = 0; i < moves.length; i++) {
-                                    if ((moves[i] == current.count)) {
+                                    if ((moves[i] == current.cardIndex)) {
                                         moveOK = true;
                                         break;
                                     }
@@ -826,29 +826,29 @@ public final class TarneebCanvas extends KeyScreen {
                                 // play if ok
                                 if (moveOK) {
                                     if (game.networked) {
-                                        String param = Integer.toString(current.count);
+                                        String param = Integer.toString(current.cardIndex);
                                         game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 3, param);
                                     }
-                                    game.playCard(current.count);
+                                    game.playCard(current.cardIndex);
                                 }                        
                             }
                             break;
                             
                             case 2: {
-                                if (current.count > 0) {
-                                    current.count--;                                
+                                if (current.cardIndex > 0) {
+                                    current.cardIndex--;                                
                                 } else {
                                     // wrap around to the last card
-                                    current.count = current.cards.size() - 1;
+                                    current.cardIndex = current.cards.size() - 1;
                                 }
                             }
                             break;
                                 
                             case 5: {
-                                if (current.count < current.cards.size() - 1) {
-                                    current.count++;
+                                if (current.cardIndex < current.cards.size() - 1) {
+                                    current.cardIndex++;
                                 } else {
-                                    current.count = 0;
+                                    current.cardIndex = 0;
                                 }
                             }
                             break;
@@ -1082,17 +1082,17 @@ public final class TarneebCanvas extends KeyScreen {
         
         // raise only over a higher bid held by another seat, otherwise pass
         if ((bestBid != 0) && (game.highBidSeat != playerIndex) && (bestBidDecksEq > bestDeckEq)) {
-            game.seats[game.seatOrder[playerIndex]].selectedCard = bestBid;
-            game.bidLevel = game.seats[game.seatOrder[playerIndex]].selectedCard;
+            game.seats[game.seatOrder[playerIndex]].bid = bestBid;
+            game.bidLevel = game.seats[game.seatOrder[playerIndex]].bid;
             game.highBidSeat = playerIndex;
             bestPlay = true;
         }
         if (!bestPlay) {
-            game.seats[game.seatOrder[playerIndex]].selectedCard = 0;    
+            game.seats[game.seatOrder[playerIndex]].bid = 0;    
         }
         
         if (game.networked) {
-            String param = Integer.toString(game.seats[game.seatOrder[game.turn]].selectedCard);
+            String param = Integer.toString(game.seats[game.seatOrder[game.turn]].bid);
             game.session.requestCommand(game.tableId, game.seatOrder[game.turn], 2, param);
         }
         game.seats[game.seatOrder[game.turn]].enableAnimation();

@@ -161,7 +161,7 @@ public class OnlineTest {
 				} catch (AssertionError e) {
 					throw new AssertionError(e.getMessage() + " at phase " + g.phase + ", turn " + g.turn + "; here " + log.lines + "; there " + guestLines + " " + guestState[0]);
 				}
-				assertTrue("computer players in the empty seats", g.seats[2].index >= 0 && g.seats[3].index >= 0);
+				assertTrue("computer players in the empty seats", g.seats[2].skill >= 0 && g.seats[3].skill >= 0);
 				assertEquals(log.lines.subList(0, 6), guestLines.subList(1, 7));
 			} finally {
 				guest.destroy();

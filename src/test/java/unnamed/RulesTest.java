@@ -65,11 +65,11 @@ public class RulesTest {
 		g.leadSeat = 3;
 		g.turn = 0;
 		g.phase = 13;
-		me.count = 1;
+		me.cardIndex = 1;
 		canvas.onKeyPressed(Phone.SELECT);
 		assertEquals("a heart on a spade lead is refused", 2, me.cards.size());
 		assertEquals(13, g.phase);
-		me.count = 0;
+		me.cardIndex = 0;
 		canvas.onKeyPressed(Phone.SELECT);
 		assertEquals("the spade is played", 1, me.cards.size());
 		assertEquals(15, g.phase);
@@ -81,7 +81,7 @@ public class RulesTest {
 		void_.leadSeat = 1;
 		void_.turn = 0;
 		void_.phase = 13;
-		void_.seats[0].count = 1;
+		void_.seats[0].cardIndex = 1;
 		canvas.onKeyPressed(Phone.SELECT);
 		assertEquals("without the suit led any card is played", 15, void_.phase);
 	}
@@ -95,11 +95,11 @@ public class RulesTest {
 		g.highBidSeat = 1;
 		g.turn = 0;
 		g.phase = 8;
-		me.selectedCard = 0;
+		me.bid = 0;
 		canvas.onKeyPressed(Phone.UP);
-		assertEquals("up offers one trick more", 9, CardGame.tricksForBid(me.selectedCard));
+		assertEquals("up offers one trick more", 9, CardGame.tricksForBid(me.bid));
 		canvas.onKeyPressed(Phone.DOWN);
-		assertEquals("down to the highest bid is a pass", 0, me.selectedCard);
+		assertEquals("down to the highest bid is a pass", 0, me.bid);
 		canvas.onKeyPressed(Phone.SELECT);
 		assertEquals("a pass leaves the bid", CardGame.bidIndex(8, CLUBS), g.bidLevel);
 		assertEquals(1, g.highBidSeat);
@@ -112,7 +112,7 @@ public class RulesTest {
 		assertEquals(9, g.phase);
 
 		for (int i = 1; i < 4; i++) {
-			g.seats[i].selectedCard = -2;
+			g.seats[i].bid = -2;
 		}
 		g.update();
 		assertEquals("the others passed: we name trump", 11, g.phase);
@@ -134,7 +134,7 @@ public class RulesTest {
 		TarneebCanvas canvas = new TarneebCanvas(g);
 		g.bidLevel = CardGame.bidIndex(9, SPADES);
 		g.highBidSeat = 3;
-		g.seats[3].selectedCard = g.bidLevel;
+		g.seats[3].bid = g.bidLevel;
 		g.turn = 3;
 		g.phase = 12;
 		canvas.show();

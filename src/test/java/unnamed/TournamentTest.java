@@ -14,7 +14,7 @@ public class TournamentTest {
 		assertEquals("Level 1/21", Phone.field(g, "playerName"));
 		assertEquals(GameFlow.levels[0][0], g.targetScore);
 		for (int seat = 1; seat < 4; seat++) {
-			assertEquals("skill of seat " + seat, GameFlow.levels[0][seat], g.seats[seat].index);
+			assertEquals("skill of seat " + seat, GameFlow.levels[0][seat], g.seats[seat].skill);
 		}
 
 		g.targetScore = 1;
