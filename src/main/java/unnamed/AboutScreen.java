@@ -13,7 +13,7 @@ public final class AboutScreen extends KeyScreen {
 
 	private Vector lines = null;
 
-	public final void hide() {
+	public final void load() {
 		GameAssets.loadCommonImages();
 		lines = StringUtil.wrap(null, Strings.translate("ID_ABOUT1"), Layout.contentWidth, Layout.font);
 	}

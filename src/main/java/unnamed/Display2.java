@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The game's display: one full screen canvas whose thread runs the current screen,
- * calling its show() each tick and its render() each frame.
+ * calling its tick() each tick and its render() each frame.
  */
 public final class Display2 {
 
@@ -126,7 +126,7 @@ public final class Display2 {
 			}
 		}
 
-		/** One tick: a waiting screen change, the queued events, then the screen's show(). */
+		/** One tick: a waiting screen change, the queued events, then the screen's tick(). */
 		final void tick() {
 			if(next != null) {
 				if(screen != null) {
@@ -135,7 +135,7 @@ public final class Display2 {
 				screen = next;
 				next = null;
 				instance.progress = 0;
-				screen.hide();
+				screen.load();
 				instance.progress = -1;
 			}
 			while(!events.isEmpty()) {
@@ -149,7 +149,7 @@ public final class Display2 {
 					screen.onResize(event[1], event[2]);
 				}
 			}
-			screen.show();
+			screen.tick();
 		}
 
 		protected final void paint(Graphics aGraphics) {

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Canvas;
 
 public abstract class KeyScreen implements Tickable {
 
-	public void hide() {
+	public void load() {
 	}
 
-	public void show() {
+	public void tick() {
 	}
 
 	public void onResize(int w, int h) {

@@ -69,7 +69,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     }
 
     @Override
-    public final void hide() {
+    public final void load() {
         Layout.screenWidth = Display2.getWidth();
         Layout.screenHeight = Display2.getHeight();
         GameAssets.loadCommonImages();
@@ -95,7 +95,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
     }
 
     @Override
-    public final void show() {
+    public final void tick() {
         if (Main.paused) {
             return;
         }

@@ -47,7 +47,7 @@ public final class SplashScreen extends KeyScreen {
 	}
 
 	
-	public final void hide() {
+	public final void load() {
 		try {
 			logo = Bitmap.load("/logo.png");
 			intro = Bitmap.load("/intro.png");
@@ -66,7 +66,7 @@ public final class SplashScreen extends KeyScreen {
 	}
 
 	
-	public final void show() {
+	public final void tick() {
 		
 		if(Main.paused) {
 			return;	

@@ -28,7 +28,7 @@ public final class StatsScreen extends KeyScreen {
     }
 
     /** Initializes layout and data. */
-    public final void hide() {
+    public final void load() {
         Layout.screenWidth = Display2.getWidth();
         Layout.screenHeight = Display2.getHeight();
         GameAssets.loadCommonImages();
@@ -46,7 +46,7 @@ public final class StatsScreen extends KeyScreen {
     }
 
     /** Animation loop for screen transitions. */
-    public final void show() {
+    public final void tick() {
         if (!Main.paused) {
             switch (state) {
             default:

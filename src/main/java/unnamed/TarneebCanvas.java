@@ -448,7 +448,7 @@ public final class TarneebCanvas extends KeyScreen {
     /* overridden methods                                                   */
     /* -------------------------------------------------------------------- */
     
-    public final void hide() {
+    public final void load() {
         // prepare the canvas
         Layout.screenWidth = Display2.getWidth();
         Layout.screenHeight = Display2.getHeight();
@@ -518,7 +518,7 @@ public final class TarneebCanvas extends KeyScreen {
     public final void reset() {
     }
         
-    public final void show() {
+    public final void tick() {
         if (!Main.paused) {
             // let the computer act for the other seats
             if ((game.turn != 0) && (!game.isBusy())) {

@@ -6,11 +6,11 @@ package unnamed;
  */
 public interface Tickable {
 	
-	public abstract void hide();
+	public abstract void load();
 	
 	public abstract long getDelay();
 		
-	public abstract void show();
+	public abstract void tick();
 	
 	public abstract void render(Painter _painter);
 	

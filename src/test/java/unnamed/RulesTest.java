@@ -137,7 +137,7 @@ public class RulesTest {
 		g.seats[3].bid = g.bidLevel;
 		g.turn = 3;
 		g.phase = 12;
-		canvas.show();
+		canvas.tick();
 		assertEquals("the trump is sent and taken", 10, g.phase);
 		assertEquals(SPADES, g.trumpSuit);
 	}
