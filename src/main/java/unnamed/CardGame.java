@@ -276,7 +276,7 @@ public class CardGame implements Callback
         dirty = true;
         subPhase = 1;
         phase = 4;
-        SoundPlayer2.getInstance().play((byte)2);
+        SoundEffects.getInstance().play((byte)2);
     }
 
     private void beginPanelSlide()
@@ -412,7 +412,7 @@ public class CardGame implements Callback
         view.cards.removeElementAt(idx);
         view.cardIndex = -1;
         dirty = true;
-        SoundPlayer2.getInstance().play((byte)0);
+        SoundEffects.getInstance().play((byte)0);
         subPhase = 2;
         phase = 15;
     }
@@ -985,7 +985,7 @@ public class CardGame implements Callback
                     // Winner should lead next trick
                     turn = j2;
                     leadSeat = j2;
-                    SoundPlayer2.getInstance().play((byte)1);
+                    SoundEffects.getInstance().play((byte)1);
 
                     if (seats[seatOrder[turn]].cards.size() > 0)
                     {
@@ -1046,7 +1046,7 @@ public class CardGame implements Callback
                         {
                             beginPanelSlide();
                             turn = dealer + 1 & 3;
-                            SoundPlayer2.getInstance().play((byte)3);
+                            SoundEffects.getInstance().play((byte)3);
 
                             for (int i = 0; i < 4; i++)
                             {
@@ -1070,7 +1070,7 @@ public class CardGame implements Callback
                                 winnerTeam = 1;
                             }
 
-                            SoundPlayer2.getInstance().play((byte)3);
+                            SoundEffects.getInstance().play((byte)3);
                             phase = 17;
                         }
                     }

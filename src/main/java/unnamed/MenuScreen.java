@@ -209,7 +209,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             applyItemValue(this.selectedItem);
             this.applyItemState(this.selectedItem);
         } else {
-            SoundPlayer2.getInstance().play((byte) 4);
+            SoundEffects.getInstance().play((byte) 4);
             this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             switch (this.selectedItem.type) {
                 case 0: {
@@ -465,7 +465,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             if (this.selectedItem.index != -1) {
                 this.selectedItem.previous();
-                SoundPlayer2.getInstance().play((byte) 4);
+                SoundEffects.getInstance().play((byte) 4);
             }
             applyItemValue(this.selectedItem);
         }
@@ -477,7 +477,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
         if (!this.selectedItem.hasImage || !this.selectedItem.masked) {
             this.selectedItem = (MenuItem) this.items.elementAt(GameFlow.instance.menuIndex);
             if (this.selectedItem.index != -1) {
-                SoundPlayer2.getInstance().play((byte) 4);
+                SoundEffects.getInstance().play((byte) 4);
                 this.selectedItem.next();
             }
             applyItemValue(this.selectedItem);
@@ -769,7 +769,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 }
                 case 18: {
                     final String[] onOff = {"ID_ON", "ID_OFF"};
-                    addend = new MenuItem(type, "ID_SOUND", onOff, SoundPlayer2.isMuted() ? 0 : 1);
+                    addend = new MenuItem(type, "ID_SOUND", onOff, SoundEffects.isEnabled() ? 0 : 1);
                     break;
                 }
                 case 35: {
@@ -995,9 +995,9 @@ public final class MenuScreen extends KeyScreen implements Callback {
     private static void applyItemValue(final MenuItem item) {
         switch (item.type) {
             case 18: {
-                SoundPlayer2.setMuted(item.index == 0);
-                if (SoundPlayer2.isMuted()) {
-                    SoundPlayer2.getInstance().play((byte) 4);
+                SoundEffects.setEnabled(item.index == 0);
+                if (SoundEffects.isEnabled()) {
+                    SoundEffects.getInstance().play((byte) 4);
                     break;
                 }
                 break;

@@ -59,7 +59,7 @@ public final class PlayerWrapper {
 	}
 
 	/** Returns the player's state, Player.UNREALIZED to Player.CLOSED. */
-	public final int getLevel() {
+	public final int getState() {
 		return player.getState();
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.media.Player;
+
 /**
  * Handles audio playback using JSR 135 with MIDI/AMR support.
  * Supports play and stop functionality.
@@ -101,29 +103,27 @@ public final class SoundPlayer {
         if (!enabled) {
             return;
         }
-        SoundPlayer self = this;
-
         try {
             if (current != null) {
                 current.stop();
             }
-            if (current == self) {
-                if (self.player.getLevel() == 100) {
-                    self.player.prefetch();
+            if (current == this) {
+                if (player.getState() == Player.UNREALIZED) {
+                    player.prefetch();
                 }
-                self.player.rewind();
+                player.rewind();
             } else {
 
-                if (self.mimeType.equals("audio/midi")) {
-                    self.player.rewind();
-                } else if (self.mimeType.equals("audio/amr")) {
-                    self.player.rewind();
+                if (mimeType.equals("audio/midi")) {
+                    player.rewind();
+                } else if (mimeType.equals("audio/amr")) {
+                    player.rewind();
                 }
 
-                current = self;
-                self.player.setLoopCount(self.loopCount);
+                current = this;
+                player.setLoopCount(loopCount);
             }
-            self.player.start();
+            player.start();
         } catch (Exception ignored) {}
     }
 

@@ -204,7 +204,7 @@ public final class SplashScreen extends KeyScreen {
 		
 			switch(phase) {
 			case 0:	
-				SoundPlayer2.setMuted(true);
+				SoundEffects.setEnabled(true);
 				phase++;
 				break;
 				
@@ -225,7 +225,7 @@ public final class SplashScreen extends KeyScreen {
 			switch(phase) {
 			case 0:	
 				phase++;
-				SoundPlayer2.setMuted(false);
+				SoundEffects.setEnabled(false);
 				break;
 			default:
 				phase = 6;

@@ -297,7 +297,7 @@ public final class StatsScreen extends KeyScreen {
             }
 
             this.loadModeData();
-            SoundPlayer2.getInstance().play((byte) 4);
+            SoundEffects.getInstance().play((byte) 4);
         }
         return false;
     }
@@ -312,7 +312,7 @@ public final class StatsScreen extends KeyScreen {
             }
 
             this.loadModeData();
-            SoundPlayer2.getInstance().play((byte) 4);
+            SoundEffects.getInstance().play((byte) 4);
         }
         return false;
     }

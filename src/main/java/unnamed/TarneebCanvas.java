@@ -675,7 +675,7 @@ public final class TarneebCanvas extends KeyScreen {
     }
     
     public final boolean onMenu() {
-        SoundPlayer2.setMuted(!SoundPlayer2.isMuted());
+        SoundEffects.setEnabled(!SoundEffects.isEnabled());
         return super.onMenu(); 
     }
 

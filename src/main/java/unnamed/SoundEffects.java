@@ -2,20 +2,20 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class SoundPlayer2
+public final class SoundEffects
 {
-    private static SoundPlayer2 instance = null;
+    private static SoundEffects instance = null;
     private static SoundPlayer currentClip = null;
     private byte currentSound = -1;
 
-    public static SoundPlayer2 getInstance()
+    public static SoundEffects getInstance()
     {
-        if (instance == null) instance = new SoundPlayer2();
+        if (instance == null) instance = new SoundEffects();
 
         return instance;
     }
 
-    private SoundPlayer2()
+    private SoundEffects()
     {
     }
 
@@ -55,12 +55,12 @@ public final class SoundPlayer2
             currentClip.play();
     }
 
-    public static void setMuted(boolean muted)
+    public static void setEnabled(boolean enabled)
     {
-        SoundPlayer.setEnabled(muted);
+        SoundPlayer.setEnabled(enabled);
     }
 
-    public static boolean isMuted()
+    public static boolean isEnabled()
     {
         return SoundPlayer.isEnabled();
     }
