@@ -40,6 +40,6 @@ public final class Card {
 	public final void draw(Painter aPainter, int aX, int aY) {
 		GameAssets.faceSheet.paint(aPainter, aX, aY, suit());
 		GameAssets.valueSheet.paint(aPainter, aX + 2, aY + 2, suit() * 13 + rank());
-		GameAssets.suitSheet.paint(aPainter, aX + 2, aY + 4 + GameAssets.valueRows, suit());
+		GameAssets.suitSheet.paint(aPainter, aX + 2, aY + 4 + GameAssets.valueHeight, suit());
 	}
 }

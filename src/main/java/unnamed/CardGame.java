@@ -78,7 +78,7 @@ public class CardGame implements Callback
     {
         if (Strings.isRightToLeft())
         {
-            g.drawImage(GameAssets.lineTallImage, Display2.getWidth() >> 1, y, 17);
+            g.drawImage(GameAssets.lineRightToLeftImage, Display2.getWidth() >> 1, y, 17);
         }
         else
         {

@@ -34,30 +34,30 @@ public final class GameAssets {
     //  Global image sheets
     // =================================================================
 
-    /** The number of columns in the face sheet */
+    /** The width of a card face. */
     public static int cardWidth;
 
-    /** The number of rows in the face sheet. */
+    /** The height of a card face. */
     public static int cardHeight;
 
-    /** The number of columns in the suit sheet. */
-    public static int suitColumns;
+    /** The width of a suit image. */
+    public static int suitWidth;
 
-    /** The number of rows in the suit sheet. */
-    public static int suitRows;
+    /** The height of a suit image. */
+    public static int suitHeight;
 
-    /** The number of columns in the value sheet. */
-    public static int valueColumns;
+    /** The width of a value image. */
+    public static int valueWidth;
 
-    /** The number of rows in the value sheet. */
-    public static int valueRows;
+    /** The height of a value image. */
+    public static int valueHeight;
 
     // =================================================================
     //  Table images
     // =================================================================
 
     public static Bitmap lineImage;
-    public static Bitmap lineTallImage;
+    public static Bitmap lineRightToLeftImage;
     public static Bitmap lineHorizontalImage;
     public static Bitmap underlayImage;
     public static Bitmap verticalBar;
@@ -96,7 +96,7 @@ public final class GameAssets {
     public static void loadCommonImages() {
         Display2.getInstance().setProgress(0);
         lineImage = loadImage("/linet.png");
-        lineTallImage = loadImage("/linetar.png");
+        lineRightToLeftImage = loadImage("/linetar.png");
         Display2.getInstance().setProgress(0);
         lineHorizontalImage = loadImage("/lineh.png");
         Display2.getInstance().setProgress(20);
@@ -142,14 +142,14 @@ public final class GameAssets {
         Display2.getInstance().setProgress(60);
         Bitmap suits = loadImage("/suits.png");
         suitSheet = new TileGrid(suits, suits.image.getWidth(), suits.image.getHeight() / 4);
-        suitColumns = suitSheet.getBoundsX();
-        suitRows = suitSheet.getBoundsY();
+        suitWidth = suitSheet.getBoundsX();
+        suitHeight = suitSheet.getBoundsY();
         Display2.getInstance().setProgress(70);
         Bitmap values = loadImage("/values.png");
         valueSheet = new TileGrid(values, values.image.getWidth() / 2, values.image.getHeight() / 13);
         valueSheet.setOrder(valueOrder);
-        valueColumns = valueSheet.getBoundsX();
-        valueRows = valueSheet.getBoundsY();
+        valueWidth = valueSheet.getBoundsX();
+        valueHeight = valueSheet.getBoundsY();
         Display2.getInstance().setProgress(80);
         Bitmap avatars = loadImage("/avatars.png");
         avatarSheet = new TileGrid(avatars, avatars.image.getHeight(), avatars.image.getHeight());

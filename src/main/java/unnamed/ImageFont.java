@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Bitmap font renderer that draws characters from a sprite sheet.
  * Each character is stored as a sub-image at a known offset in the font bitmap.
@@ -27,7 +29,7 @@ final class ImageFont {
     /** Height of the base font image in pixels. */
     private final int imageHeight;
     /** Distance from the top of the glyphs to the baseline in pixels. */
-    protected int lineSpacing;
+    protected int baseline;
 
     /**
      * Creates a new image font from a sprite sheet and character layout data.
@@ -35,13 +37,13 @@ final class ImageFont {
      * @param offsets     per-character pixel offset array
      * @param widths      per-character width array
      * @param charset     character set string specifying glyph order
-     * @param lineSpacing baseline offset in pixels
+     * @param baseline    baseline offset in pixels
      */
-    ImageFont(Bitmap fontImage, int[] offsets, int[] widths, String charset, int lineSpacing) {
+    ImageFont(Bitmap fontImage, int[] offsets, int[] widths, String charset, int baseline) {
         this.charOffsets = offsets;
         this.charWidths = widths;
         this.charset = charset;
-        this.lineSpacing = lineSpacing;
+        this.baseline = baseline;
 
         imageWidth = fontImage.image.getWidth();
         imageHeight = fontImage.image.getHeight();
@@ -81,13 +83,12 @@ final class ImageFont {
         }
 
         final int textLength = text.length();
-        final ImageFont font = this;
         int widthSum = 0;
 
         for (int i = 0; i < textLength; i++) {
             char c = text.charAt(i);
-            int charIndex = font.charset.indexOf(c);
-            widthSum += charIndex < 0 ? 0 : font.charWidths[charIndex];
+            int charIndex = charset.indexOf(c);
+            widthSum += charIndex < 0 ? 0 : charWidths[charIndex];
         }
         return widthSum;
     }
@@ -124,26 +125,24 @@ final class ImageFont {
         int textWidth = stringWidth(text);
 
         // Horizontal anchor adjustment
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             drawX = x - textWidth / 2;
-        } else if ((anchor & 8) == 8) {
+        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             drawX = x - textWidth;
         }
 
         // Vertical anchor adjustment
-        if ((anchor & 0x40) == 64) {
-            drawY = y - lineSpacing;
-        } else if ((anchor & 0x20) == 32) {
+        if ((anchor & Graphics.BASELINE) == Graphics.BASELINE) {
+            drawY = y - baseline;
+        } else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             drawY = y - imageHeight;
         }
 
         final int length = text.length();
-        final Painter targetGraphics = g;
         int currentX = drawX;
-        int baselineY = drawY;
 
         // Apply color tint if current color differs from cached
-        int currentColor = targetGraphics.getColor();
+        int currentColor = g.getColor();
         if (currentColor != cachedColor) {
             boolean found = false;
             if (!DisplayManager.getCurrent().isPaused() && cacheKeys != null) {
@@ -192,29 +191,29 @@ final class ImageFont {
         }
 
         // Draw each character from the image font sheet
-        int savedClipX = targetGraphics.getClipX();
-        int savedClipY = targetGraphics.getClipY();
-        int savedClipWidth = targetGraphics.getClipWidth();
-        int savedClipHeight = targetGraphics.getClipHeight();
-        if (savedClipY > baselineY + imageHeight
-                || savedClipY + savedClipHeight < baselineY) {
+        int savedClipX = g.getClipX();
+        int savedClipY = g.getClipY();
+        int savedClipWidth = g.getClipWidth();
+        int savedClipHeight = g.getClipHeight();
+        if (savedClipY > drawY + imageHeight
+                || savedClipY + savedClipHeight < drawY) {
             return;
         }
 
         for (int i = 0; i < length; i++) {
-            char c = text.charAt(i + 0);
+            char c = text.charAt(i);
             int charIdx = charset.indexOf(c);
             if (charIdx >= 0) {
-                targetGraphics.clipRect(
-                        currentX, baselineY, charWidths[charIdx], imageHeight);
-                if (targetGraphics.getClipWidth() > 0
-                        && targetGraphics.getClipHeight() > 0) {
-                    targetGraphics.drawImage(
+                g.clipRect(
+                        currentX, drawY, charWidths[charIdx], imageHeight);
+                if (g.getClipWidth() > 0
+                        && g.getClipHeight() > 0) {
+                    g.drawImage(
                             cachedImage, currentX - charOffsets[charIdx],
-                            baselineY, 20);
+                            drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 currentX += charWidths[charIdx];
-                targetGraphics.setClip(
+                g.setClip(
                         savedClipX, savedClipY, savedClipWidth, savedClipHeight);
             }
         }
@@ -265,7 +264,7 @@ final class ImageFont {
         if (this.imageWidth != other.imageWidth) {
             return false;
         }
-        if (this.lineSpacing != other.lineSpacing) {
+        if (this.baseline != other.baseline) {
             return false;
         }
         if (this.imageHeight != other.imageHeight) {
@@ -295,7 +294,7 @@ final class ImageFont {
         hash = multiplier * hash
                 + (this.charWidths != null ? this.charWidths.hashCode() : 0);
         hash = multiplier * hash + this.imageWidth;
-        hash = multiplier * hash + lineSpacing;
+        hash = multiplier * hash + baseline;
         hash = multiplier * hash + imageHeight;
         hash = multiplier * hash
                 + (this.cachedPixels != null ? this.cachedPixels.hashCode() : 0);
