@@ -63,7 +63,7 @@ public final class Display2 {
 	/** Stops the screens and ends the game. */
 	public final void close() {
 		canvas.thread = null;
-		canvas.gameState.deal();
+		canvas.gameState.exit();
 	}
 
 	/** Paints the bar that the soft key labels are written on. */

@@ -15,9 +15,9 @@ public interface GameState {
     public abstract long getTimeoutMillis(int player);
     public abstract void setActiveSeat(int seat);
     public abstract void paintSeat(Painter g, int seat);
-    public abstract void paintOverlay(Painter g, int seat);
+    public abstract void paintOverlay(Painter g, int progress);
     public abstract void reset();
-    public abstract void deal();
+    public abstract void exit();
     
     
 }

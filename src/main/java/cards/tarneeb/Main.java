@@ -109,7 +109,7 @@ public class Main  extends MIDlet implements GameState {
 
 	public void paintSeat(Painter aGc,int aSeat) { }
 
-	public void paintOverlay(Painter aGc,int aTimerOffset) {
+	public void paintOverlay(Painter aGc,int aProgress) {
 		// paint a framed bar at the bottom of the screen
 		int oldc=aGc.getColor();
 		aGc.setColor(0x6c6d14);
@@ -117,10 +117,10 @@ public class Main  extends MIDlet implements GameState {
 		aGc.setColor(oldc);
 		aGc.fillRect(69,314,102,4);
 		aGc.setColor(0xdce483);
-		aGc.fillRect(70,315,aTimerOffset,2);
+		aGc.fillRect(70,315,aProgress,2);
 	}
 
-	public void deal() {
+	public void exit() {
 		destroyApp(true);
 		notifyDestroyed();
 	}
