@@ -21,8 +21,8 @@ public final class MenuItem {
 	// text alignment
 	public byte align;
 
-	// coordinates and dimensions
-	public int x,width,height;
+	// row height, width and the longest text a field takes
+	public int rowHeight,width,maxLength;
 
 	// can act on focus
 	public boolean visible;
@@ -46,7 +46,7 @@ public final class MenuItem {
 		this.text = text;
 		hasImage = false;
 		selected = false;
-		x = Layout.rowSpacing;
+		rowHeight = Layout.rowSpacing;
 		width = Layout.contentWidth;
 		align = 2;
 		if(visible) {
@@ -63,7 +63,7 @@ public final class MenuItem {
 		this.text = text;
 		hasImage = false;
 		selected = false;
-		x = Layout.rowSpacing;
+		rowHeight = Layout.rowSpacing;
 		width = Layout.contentWidth;
 		align = 2;
 		state = 0;
@@ -76,14 +76,14 @@ public final class MenuItem {
 		this.text = text;
 		hasImage = false;
 		selected = false;
-		x = Layout.font.getHeight() + 1;
+		rowHeight = Layout.font.getHeight() + 1;
 		width = Layout.contentWidth;
 		align = 2;
 		state = 2;
 		visible = true;
 	}
 
-	public MenuItem(byte type,String text,String subText,int index,int height,byte align,boolean visible) {
+	public MenuItem(byte type,String text,String subText,int index,int maxLength,byte align,boolean visible) {
 		if(text==null) {
 			return;
 		}
@@ -92,10 +92,10 @@ public final class MenuItem {
 		hasImage = true;
 		this.visible = true;
 		selected = false;
-		x = Layout.rowSpacing;
+		rowHeight = Layout.rowSpacing;
 		width = Layout.contentWidth;
 		this.align = align;
-		this.height = height;
+		this.maxLength = maxLength;
 		if(subText!=null) {
 			this.subText = new String(subText);
 		} else {
@@ -113,7 +113,7 @@ public final class MenuItem {
 		state = 3;
 		selected = false;
 		visible = true;
-		x = Layout.rowSpacing;
+		rowHeight = Layout.rowSpacing;
 		width=Layout.contentWidth;
 		align = 2;
 		this.options = options;
@@ -134,12 +134,12 @@ public final class MenuItem {
 		if(anim!=null) {
 			this.anim = anim;
 			this.anim.setIndex(index);
-			x = anim.getBoundsY() + 12 + 6;
+			rowHeight = anim.getBoundsY() + 12 + 6;
 			width = anim.getBoundsX();
 		} else {
 			this.anim = null;
 			width=Layout.rowSpacing;
-			x = Layout.rowSpacing;
+			rowHeight = Layout.rowSpacing;
 		}
 		this.values = values;
 		this.index = index;

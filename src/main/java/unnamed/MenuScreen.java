@@ -154,10 +154,10 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 if (this.selectedItem != null) {
                     this.selectedItem.paint(g, this.itemY);
                     if (this.showHints && this.selectedItem.selected && this.frame < 2) {
-                        GameAssets.controlsSheet.paint(g, Layout.centerX - this.selectedItem.width, this.itemY + this.selectedItem.x / 2, 5);
-                        GameAssets.controlsSheet.paint(g, Layout.centerX + this.selectedItem.width - GameAssets.controlsSheet.getBoundsX(), this.itemY + this.selectedItem.x / 2, 4);
+                        GameAssets.controlsSheet.paint(g, Layout.centerX - this.selectedItem.width, this.itemY + this.selectedItem.rowHeight / 2, 5);
+                        GameAssets.controlsSheet.paint(g, Layout.centerX + this.selectedItem.width - GameAssets.controlsSheet.getBoundsX(), this.itemY + this.selectedItem.rowHeight / 2, 4);
                     }
-                    this.itemY += this.selectedItem.x;
+                    this.itemY += this.selectedItem.rowHeight;
                 }
                 ++this.visibleIndex;
             }
@@ -534,7 +534,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             this.selectedItem.subText = this.inputBuffer.toString();
             return;
         }
-        if (this.selectedItem.subText.length() < this.selectedItem.height - 1) {
+        if (this.selectedItem.subText.length() < this.selectedItem.maxLength - 1) {
             this.lastKey = this.pendingDigit;
             this.keyCycleIndex = Layout.glyphSets[this.pendingDigit].length - 1;
             this.lastKeyTime = System.currentTimeMillis();
