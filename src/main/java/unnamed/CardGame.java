@@ -17,27 +17,27 @@ public class CardGame implements Callback
         catch (IllegalArgumentException illegalargumentexception) { }
     }
 
-    public static void drawText(Painter g, int c, int col, String s, int x, int y, int a)
+    public static void drawText(Painter g, int outline, int color, String s, int x, int y, int anchor)
     {
-        g.drawOutlinedString(s, x, y, a, col, c, 0);
+        g.drawOutlinedString(s, x, y, anchor, color, outline, 0);
     }
 
-    public static void drawButton(Painter g, String s, int x, int y, boolean f)
+    public static void drawButton(Painter g, String s, int x, int y, boolean selected)
     {
-        g.fillPolygonAlpha(RECT_BUTTON_X, y + 2, Layout.contentWidth, Layout.rowSpacing - 4, 204, f ? -10520001 : -11705549);
+        g.fillPolygonAlpha(RECT_BUTTON_X, y + 2, Layout.contentWidth, Layout.rowSpacing - 4, 204, selected ? -10520001 : -11705549);
         g.setFont(Layout.font);
-        drawText(g, 7105812, f ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
+        drawText(g, 7105812, selected ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
-    public static void drawLabel(Painter g, String s, int x, int y, boolean f)
+    public static void drawLabel(Painter g, String s, int x, int y, boolean selected)
     {
         g.setFont(Layout.font);
-        drawText(g, 0, f ? 0xffe400 : 0xdce483, Strings.translate(s), x, y + 6, Layout.textAnchor);
+        drawText(g, 0, selected ? 0xffe400 : 0xdce483, Strings.translate(s), x, y + 6, Layout.textAnchor);
     }
 
-    public static void drawAvatar(Painter g, TileGrid aw, int color, int x, int y, int w, int h, boolean f)
+    public static void drawAvatar(Painter g, TileGrid aw, int color, int x, int y, int w, int h, boolean selected)
     {
-        g.setColor(f ? 0xffe400 : 0xdce483);
+        g.setColor(selected ? 0xffe400 : 0xdce483);
         g.fillRect(x - 1, y + 6 - 1, w + 2, h + 2);
         g.setColor(color);
         g.fillRect(x, y + 6, w, h);
@@ -48,14 +48,14 @@ public class CardGame implements Callback
         }
     }
 
-    public static void drawPanel(Painter g, String s, int x, int y, boolean f)
+    public static void drawPanel(Painter g, String s, int x, int y, boolean selected)
     {
         final int w = Layout.contentWidth;
         final int h = Layout.rowSpacing - 4;
 
-        g.setColor(f ? 26163 : 17442);
+        g.setColor(selected ? 26163 : 17442);
         g.fillRect(RECT_BUTTON_X, y + 2, w, h);
-        g.setColor(f ? 16673 : 11030);
+        g.setColor(selected ? 16673 : 11030);
         g.drawLine(RECT_BUTTON_X, y + 2, RECT_BUTTON_X + w, y + 2);
         g.drawLine(RECT_BUTTON_X, y + 2, RECT_BUTTON_X, y + Layout.rowSpacing - 2);
 
@@ -65,7 +65,7 @@ public class CardGame implements Callback
         g.drawLine(RECT_BUTTON_X + w - 1, y + 2, RECT_BUTTON_X + w - 1, y + Layout.rowSpacing - 1);
 
         g.setFont(Layout.font);
-        g.setColor(f ? 14608985 : 8432512);
+        g.setColor(selected ? 14608985 : 8432512);
         g.drawString(Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
@@ -93,10 +93,10 @@ public class CardGame implements Callback
         g.drawImage(GameAssets.lineHorizontalImage, Display2.getWidth() >> 1, y, 17);
     }
 
-    public CardGame(String s, int i, int j, boolean flag)
+    public CardGame(String gameTitle, int table, int target, boolean online)
     {
         subPhase = 0;
-        playerName = null;
+        title = null;
         message = null;
         session = null;
         seats = new PlayerView[4];
@@ -126,12 +126,12 @@ public class CardGame implements Callback
         idleTicks = 0;
         infoPage = 0;
         infoText = "NA";
-        playerName = s;
+        title = gameTitle;
         message = "";
-        tableId = i;
-        targetScore = j;
+        tableId = table;
+        targetScore = target;
         phase = 0;
-        networked = flag;
+        networked = online;
         ready = true;
         subPhase = 0;
     }
@@ -449,7 +449,7 @@ public class CardGame implements Callback
     {
         switch (session.requestType)
         {
-            case 3: // '\003'
+            case 3:
             {
                 String[] row = ServerPoller.splitList(session.resultData);
                 int pNum = 0;
@@ -515,11 +515,11 @@ public class CardGame implements Callback
                 return;
             }
 
-            case 5: // '\005'
+            case 5:
                 phase = 2;
                 break;
 
-            case 7: // '\007'
+            case 7:
             {
                 String[] row = ServerPoller.splitList(session.resultData);
 
@@ -531,7 +531,7 @@ public class CardGame implements Callback
 
                     switch (code)
                     {
-                        case 1: // '\001'
+                        case 1:
                             if (seatIndexOf(pos) == turn)
                             {
                                 dealt = Deck.fromString(data);
@@ -540,7 +540,7 @@ public class CardGame implements Callback
 
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             if (seatIndexOf(pos) == turn)
                             {
                                 int bid = Integer.parseInt(data);
@@ -563,11 +563,11 @@ public class CardGame implements Callback
 
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             playCard(Integer.parseInt(data));
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             if (seatIndexOf(pos) == turn)
                             {
                                 bidLevel = Integer.parseInt(data);
@@ -583,14 +583,14 @@ public class CardGame implements Callback
                 return;
             }
 
-            case 8: // '\b'
+            case 8:
                 session.clear();
                 return;
 
-            case 9: // '\t'
+            case 9:
                 break;
 
-            case 55: // '7'
+            case 55:
                 infoText = session.resultData;
                 break;
 
@@ -1001,7 +1001,6 @@ public class CardGame implements Callback
                     else
                     {
                         // Hand finished: score the round
-                        int bidLevel = contract;
                         int mainTeam;
                         int altTeam;
 
@@ -1018,7 +1017,7 @@ public class CardGame implements Callback
 
                         if (trickCounts[mainTeam] == 13)
                         {
-                            if (bidLevel == 13)
+                            if (contract == 13)
                             {
                                 teamScores[mainTeam] += 26;
                             }
@@ -1027,18 +1026,18 @@ public class CardGame implements Callback
                                 teamScores[mainTeam] += 16;
                             }
                         }
-                        else if (bidLevel == 13)
+                        else if (contract == 13)
                         {
                             teamScores[mainTeam] -= 16;
                             teamScores[altTeam] += 26;
                         }
-                        else if (trickCounts[mainTeam] >= bidLevel)
+                        else if (trickCounts[mainTeam] >= contract)
                         {
                             teamScores[mainTeam] += trickCounts[mainTeam];
                         }
                         else
                         {
-                            teamScores[mainTeam] -= bidLevel;
+                            teamScores[mainTeam] -= contract;
                             teamScores[altTeam] += trickCounts[altTeam];
                         }
 
@@ -1128,7 +1127,7 @@ public class CardGame implements Callback
 
         switch (seats[seatOrder[i]].type)
         {
-            case SEAT_BOTTOM: // '\0'
+            case SEAT_BOTTOM:
             {
                 x = seats[seatOrder[i]].posX - width / 4;
                 int right = x + width;
@@ -1144,7 +1143,7 @@ public class CardGame implements Callback
                 break;
             }
 
-            case SEAT_RIGHT: // '\001'
+            case SEAT_RIGHT:
             {
                 int right = seats[seatOrder[i]].posX - 16;
                 x = right - width;
@@ -1160,7 +1159,7 @@ public class CardGame implements Callback
                 break;
             }
 
-            case SEAT_TOP: // '\002'
+            case SEAT_TOP:
             {
                 x = seats[seatOrder[i]].posX - width / 2 - 8;
                 int right = x + width;
@@ -1176,7 +1175,7 @@ public class CardGame implements Callback
                 break;
             }
 
-            case SEAT_LEFT: // '\003'
+            case SEAT_LEFT:
             {
                 x = seats[seatOrder[i]].posX + 16;
                 int right = x + width;
@@ -1225,23 +1224,23 @@ public class CardGame implements Callback
 
         switch (bidSuit)
         {
-            case 0: // '\0'
+            case 0:
                 idx = (trickCount - 7) * 5 + 3;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 idx = (trickCount - 7) * 5 + 1;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 idx = (trickCount - 7) * 5;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 idx = (trickCount - 7) * 5 + 2;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 idx = (trickCount - 7) * 5 + 4;
                 break;
         }
@@ -1288,8 +1287,8 @@ public class CardGame implements Callback
     public final void draw(Painter painter)
     {
         Painter painter1;
-        int i = 0;
-        int j1 = -1;
+        int hudIcon = 0;
+        int hudColor = -1;
 
         if (dirty)
         {
@@ -1401,48 +1400,46 @@ public class CardGame implements Callback
                 case 13:
                 case 14:
                 case 15:
-                    int l3 = highBidSeat;
-                    Painter g = painter1;
                     int x = 0;
                     int y = 0;
 
-                    switch (seats[seatOrder[l3]].type)
+                    switch (seats[seatOrder[highBidSeat]].type)
                     {
-                        case SEAT_BOTTOM: // '\0'
-                            x = seats[seatOrder[l3]].posX;
-                            y = seats[seatOrder[l3]].posY - GameAssets.cardHeight - 6;
+                        case SEAT_BOTTOM:
+                            x = seats[seatOrder[highBidSeat]].posX;
+                            y = seats[seatOrder[highBidSeat]].posY - GameAssets.cardHeight - 6;
                             break;
 
-                        case SEAT_RIGHT: // '\001'
-                            x = seats[seatOrder[l3]].posX - GameAssets.cardHeight - 6;
-                            y = seats[seatOrder[l3]].posY;
+                        case SEAT_RIGHT:
+                            x = seats[seatOrder[highBidSeat]].posX - GameAssets.cardHeight - 6;
+                            y = seats[seatOrder[highBidSeat]].posY;
                             break;
 
-                        case SEAT_TOP: // '\002'
-                            x = seats[seatOrder[l3]].posX;
-                            y = seats[seatOrder[l3]].posY + GameAssets.cardHeight;
+                        case SEAT_TOP:
+                            x = seats[seatOrder[highBidSeat]].posX;
+                            y = seats[seatOrder[highBidSeat]].posY + GameAssets.cardHeight;
                             break;
 
-                        case SEAT_LEFT: // '\003'
-                            x = seats[seatOrder[l3]].posX + GameAssets.cardHeight + 6;
-                            y = seats[seatOrder[l3]].posY;
+                        case SEAT_LEFT:
+                            x = seats[seatOrder[highBidSeat]].posX + GameAssets.cardHeight + 6;
+                            y = seats[seatOrder[highBidSeat]].posY;
                             break;
                     }
 
-                    g.setFont(Layout.font);
+                    painter1.setFont(Layout.font);
 
                     if (trumpSuit != 4)
                     {
-                        GameAssets.suitSheet.paint(g, x, y, trumpSuit);
-                        g.setColor(trumpSuit % 2 != 0 ? 0xff0000 : 0);
+                        GameAssets.suitSheet.paint(painter1, x, y, trumpSuit);
+                        painter1.setColor(trumpSuit % 2 != 0 ? 0xff0000 : 0);
                     }
                     else
                     {
-                        g.setColor(0xffffff);
-                        g.drawString("-", x, y, 20);
+                        painter1.setColor(0xffffff);
+                        painter1.drawString("-", x, y, 20);
                     }
 
-                    g.drawString(Integer.toString(contract), x, y, 24);
+                    painter1.drawString(Integer.toString(contract), x, y, 24);
                     break;
             }
 
@@ -1451,27 +1448,27 @@ public class CardGame implements Callback
 
         painter.drawImage(GameAssets.background, 0, 0, 0);
         painter1 = painter;
-        String s6 = "";
-        i = 0;
-        int verticalFrame = 2;
-        j1 = 16777215;
+        String hudText = "";
+        hudIcon = 0;
+        int pageCount = 2;
+        hudColor = 16777215;
 
         if (!networked && session != null && Prefs.observe)
         {
-            verticalFrame++;
+            pageCount++;
         }
 
         switch (infoPage)
         {
-            case 0: // '\0'
+            case 0:
             {
-                s6 = TileGrid.formatTime(System.currentTimeMillis() - gameStartTime, false, false);
-                j1 = 0xdce483;
-                i = 1;
+                hudText = TileGrid.formatTime(System.currentTimeMillis() - gameStartTime, false, false);
+                hudColor = 0xdce483;
+                hudIcon = 1;
                 break;
             }
 
-            case 1: // '\001'
+            case 1:
             {
                 long l1 = (new Date()).getTime();
                 Calendar c = Calendar.getInstance();
@@ -1483,35 +1480,35 @@ public class CardGame implements Callback
                     l1 += 3600000L;
                 }
 
-                s6 = TileGrid.formatTime(l1, false, true);
-                j1 = 0xdce483;
-                i = 0;
+                hudText = TileGrid.formatTime(l1, false, true);
+                hudColor = 0xdce483;
+                hudIcon = 0;
                 break;
             }
 
-            case 2: // '\002'
-                s6 = infoText;
-                j1 = 0xdce483;
-                i = 2;
+            case 2:
+                hudText = infoText;
+                hudColor = 0xdce483;
+                hudIcon = 2;
                 break;
         }
 
-        GameAssets.hudSheet.paint(painter1, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 1, 2, i);
+        GameAssets.hudSheet.paint(painter1, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 1, 2, hudIcon);
         painter1.setFont(Layout.font);
-        drawText(painter1, 0, j1, s6, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 2, 2, 24);
+        drawText(painter1, 0, hudColor, hudText, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 2, 2, 24);
         idleTicks++;
 
         if (idleTicks == 200)
         {
             idleTicks = 0;
-            infoPage = (infoPage + 1) % verticalFrame;
+            infoPage = (infoPage + 1) % pageCount;
         }
 
         switch (phase)
         {
             case 0:
                 painter.setFont(Layout.font);
-                drawText(painter, 0, 0xffffff, playerName, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
+                drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
                 drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, 17);
                 return;
 
@@ -1522,7 +1519,7 @@ public class CardGame implements Callback
                 if (ready)
                 {
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xffffff, playerName, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
+                    drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
                     drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, 17);
                     return;
                 }
@@ -1559,11 +1556,11 @@ public class CardGame implements Callback
             case 6:
                 for (int j3 = 0; j3 < 4; j3++)
                 {
-                    int l9 = seats[seatOrder[j3]].bid;
+                    int bid = seats[seatOrder[j3]].bid;
 
-                    if (l9 >= 0)
+                    if (bid >= 0)
                     {
-                        drawNameTag(painter, j3, bidLabel(l9), 0xffffff);
+                        drawNameTag(painter, j3, bidLabel(bid), 0xffffff);
                     }
                 }
 
@@ -1573,13 +1570,13 @@ public class CardGame implements Callback
             case 9:
                 for (int k3 = 0; k3 < 4; k3++)
                 {
-                    int i10 = seats[seatOrder[k3]].bid;
+                    int bid = seats[seatOrder[k3]].bid;
 
-                    if (i10 >= 0)
+                    if (bid >= 0)
                     {
                         if (k3 != highBidSeat)
                         {
-                            drawNameTag(painter, k3, bidLabel(i10), 0xffffff);
+                            drawNameTag(painter, k3, bidLabel(bid), 0xffffff);
                         }
                         else
                         {
@@ -1593,33 +1590,33 @@ public class CardGame implements Callback
             case 8: // our bid
             {
                 frame = frame + 1 & 7;
-                int k4 = 0;
+                int firstTag = 0;
 
                 if (turn == 0)
                 {
-                    k4++;
-                    final int cardY = (GameAssets.controlsSheet.getBoundsY() * 3) / 2;
-                    final int textW = GameAssets.controlsSheet.getBoundsX();
-                    final int cardX = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - cardY;
+                    firstTag++;
+                    final int arrowOffset = (GameAssets.controlsSheet.getBoundsY() * 3) / 2;
+                    final int arrowWidth = GameAssets.controlsSheet.getBoundsX();
+                    final int labelY = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - arrowOffset;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].bid), Layout.centerX, cardX, 17);
+                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, 17);
 
                     if (frame < 4)
                     {
-                        GameAssets.controlsSheet.paint(painter, Layout.centerX - textW / 2, cardX - cardY, 3);
-                        GameAssets.controlsSheet.paint(painter, Layout.centerX - textW / 2, cardX + Layout.rowSpacing - cardY, 2);
+                        GameAssets.controlsSheet.paint(painter, Layout.centerX - arrowWidth / 2, labelY - arrowOffset, 3);
+                        GameAssets.controlsSheet.paint(painter, Layout.centerX - arrowWidth / 2, labelY + Layout.rowSpacing - arrowOffset, 2);
                     }
                 }
 
-                for (int l4 = k4; l4 < 4; l4++)
+                for (int l4 = firstTag; l4 < 4; l4++)
                 {
-                    int j10 = seats[seatOrder[l4]].bid;
+                    int bid = seats[seatOrder[l4]].bid;
 
-                    if (j10 >= 0)
+                    if (bid >= 0)
                     {
                         if (l4 != highBidSeat)
                         {
-                            drawNameTag(painter, l4, bidLabel(j10), 0xffffff);
+                            drawNameTag(painter, l4, bidLabel(bid), 0xffffff);
                         }
                         else
                         {
@@ -1640,18 +1637,18 @@ public class CardGame implements Callback
 
                 if (turn == 0)
                 {
-                    int i5 = (GameAssets.controlsSheet.getBoundsY() * 3) / 2;
-                    int j5 = GameAssets.controlsSheet.getBoundsX();
-                    int l5 = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - i5;
+                    int arrowOffset = (GameAssets.controlsSheet.getBoundsY() * 3) / 2;
+                    int arrowWidth = GameAssets.controlsSheet.getBoundsX();
+                    int labelY = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - arrowOffset;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].bid), Layout.centerX, l5, 17);
+                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, 17);
 
                     if (frame < 4)
                     {
                         GameAssets.controlsSheet.paint(painter,
-                                Layout.centerX - j5 / 2, l5 - i5, 3);
+                                Layout.centerX - arrowWidth / 2, labelY - arrowOffset, 3);
                         GameAssets.controlsSheet.paint(painter,
-                                Layout.centerX - j5 / 2, l5 + Layout.rowSpacing - i5, 2);
+                                Layout.centerX - arrowWidth / 2, labelY + Layout.rowSpacing - arrowOffset, 2);
                     }
 
                     return;
@@ -1765,22 +1762,22 @@ public class CardGame implements Callback
 
             switch (session.resultCode)
             {
-                case -2: // '\376'
+                case -2:
                     if (MessageDialog.getInstance().getState() == 0)
                     {
                         MessageDialog.getInstance().show((byte)4, Strings.translate("MSGT_ERROR"), Strings.translate("MSG_ERR_CONNECT"));
                     }
                     break;
 
-                case -1: // '\377'
+                case -1:
                     if (MessageDialog.getInstance().getState() == 0)
                     {
                         MessageDialog.getInstance().show((byte)4, Strings.translate("MSGT_ERROR"), Strings.translate("MSG_ERR_SERVER"));
                     }
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     MessageDialog.getInstance().show((byte)4, Strings.translate("MSGT_INFO"), Strings.translate("MSG_ERR_GAMECLOSED"));
                     break;
             }
@@ -1800,7 +1797,7 @@ public class CardGame implements Callback
     public byte phase;
     private byte subPhase;
 
-    private String playerName;
+    private String title;
     public String message;
     public int tableId;
     public long gameStartTime;
