@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Bitmap {
@@ -77,7 +78,7 @@ public final class Bitmap {
 			int yCount = aHeight / h;
 			for(int i = 0; i <= xCount; i++) {
 				for(int ii = 0; ii <= yCount; ii++) {
-					p.drawImage(bg, i * w, ii * h, 20);
+					p.drawImage(bg, i * w, ii * h, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			return img;
@@ -91,7 +92,7 @@ public final class Bitmap {
 			int yCount = aHeight / h;
 			for(int i = 0; i <= xCount; i++) {
 				for(int ii = 0; ii <= yCount; ii++) {
-					p.drawImage(bg, i * w, ii * h, 20);
+					p.drawImage(bg, i * w, ii * h, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			return img;

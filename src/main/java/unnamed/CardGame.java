@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public class CardGame implements Callback
 {
     private static void setLights(int i) {
@@ -71,18 +73,18 @@ public class CardGame implements Callback
 
     public static void drawTitle(Painter g)
     {
-        g.drawImage(GameAssets.underlayImage, Display2.getWidth() >> 1, 26, 17);
+        g.drawImage(GameAssets.underlayImage, Display2.getWidth() >> 1, 26, Graphics.HCENTER | Graphics.TOP);
     }
 
     public static void drawLogo(Painter g, int y)
     {
         if (Strings.isRightToLeft())
         {
-            g.drawImage(GameAssets.lineRightToLeftImage, Display2.getWidth() >> 1, y, 17);
+            g.drawImage(GameAssets.lineRightToLeftImage, Display2.getWidth() >> 1, y, Graphics.HCENTER | Graphics.TOP);
         }
         else
         {
-            g.drawImage(GameAssets.lineImage, Display2.getWidth() >> 1, y, 17);
+            g.drawImage(GameAssets.lineImage, Display2.getWidth() >> 1, y, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -90,7 +92,7 @@ public class CardGame implements Callback
     {
         g.setColor(Palette.background);
         g.fillRect(0, Layout.screenHeight - 12, Display2.getWidth(), 12);
-        g.drawImage(GameAssets.lineHorizontalImage, Display2.getWidth() >> 1, y, 17);
+        g.drawImage(GameAssets.lineHorizontalImage, Display2.getWidth() >> 1, y, Graphics.HCENTER | Graphics.TOP);
     }
 
     public CardGame(String gameTitle, int table, int target, boolean online)
@@ -1258,28 +1260,28 @@ public class CardGame implements Callback
         painter.drawRect(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight);
         painter.drawLine(Layout.listX + 2, Layout.centerY, Layout.listX + Layout.listWidth - 2, Layout.centerY);
         painter.setFont(Layout.font);
-        drawText(painter, 0, seats[seatOrder[0]].color, seats[seatOrder[0]].name, Layout.centerX, Layout.listY + 4, 17);
-        drawText(painter, 0, seats[seatOrder[2]].color, seats[seatOrder[2]].name, Layout.centerX, Layout.listY + Layout.font.getHeight() + 6, 17);
+        drawText(painter, 0, seats[seatOrder[0]].color, seats[seatOrder[0]].name, Layout.centerX, Layout.listY + 4, Graphics.HCENTER | Graphics.TOP);
+        drawText(painter, 0, seats[seatOrder[2]].color, seats[seatOrder[2]].name, Layout.centerX, Layout.listY + Layout.font.getHeight() + 6, Graphics.HCENTER | Graphics.TOP);
         painter.setFont(Layout.font);
-        drawText(painter, 0, 0xffe400, Integer.toString(teamScores[0]), Layout.centerX, Layout.listY + (Layout.font.getHeight() << 1) + 8, 17);
+        drawText(painter, 0, 0xffe400, Integer.toString(teamScores[0]), Layout.centerX, Layout.listY + (Layout.font.getHeight() << 1) + 8, Graphics.HCENTER | Graphics.TOP);
         painter.setFont(Layout.font);
-        drawText(painter, 0, seats[seatOrder[1]].color, seats[seatOrder[1]].name, Layout.centerX, Layout.centerY + 4, 17);
-        drawText(painter, 0, seats[seatOrder[3]].color, seats[seatOrder[3]].name, Layout.centerX, Layout.centerY + Layout.font.getHeight() + 6, 17);
+        drawText(painter, 0, seats[seatOrder[1]].color, seats[seatOrder[1]].name, Layout.centerX, Layout.centerY + 4, Graphics.HCENTER | Graphics.TOP);
+        drawText(painter, 0, seats[seatOrder[3]].color, seats[seatOrder[3]].name, Layout.centerX, Layout.centerY + Layout.font.getHeight() + 6, Graphics.HCENTER | Graphics.TOP);
         painter.setFont(Layout.font);
         painter.setColor(0);
-        drawText(painter, 0, 0xffe400, Integer.toString(teamScores[1]), Layout.centerX, Layout.centerY + (Layout.font.getHeight() << 1) + 8, 17);
+        drawText(painter, 0, 0xffe400, Integer.toString(teamScores[1]), Layout.centerX, Layout.centerY + (Layout.font.getHeight() << 1) + 8, Graphics.HCENTER | Graphics.TOP);
 
         if (flag)
         {
             if (winnerTeam == 0)
             {
                 painter.setFont(Layout.font);
-                drawText(painter, 0, 0xffffff, Strings.translate("ID_YWIN"), Layout.centerX, 0, 17);
+                drawText(painter, 0, 0xffffff, Strings.translate("ID_YWIN"), Layout.centerX, 0, Graphics.HCENTER | Graphics.TOP);
             }
             else
             {
                 painter.setFont(Layout.font);
-                drawText(painter, 0, 0xffffff, Strings.translate("ID_YLOSE"), Layout.centerX, 0, 17);
+                drawText(painter, 0, 0xffffff, Strings.translate("ID_YLOSE"), Layout.centerX, 0, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -1381,7 +1383,7 @@ public class CardGame implements Callback
                             }
                             else
                             {
-                                painter1.drawImage(back, x, y, 20);
+                                painter1.drawImage(back, x, y, Graphics.TOP | Graphics.LEFT);
                             }
 
                             x += stepX;
@@ -1393,7 +1395,7 @@ public class CardGame implements Callback
 
             GameAssets.hudSheet.paint(painter1, 1, 2, 2);
             painter1.setFont(Layout.font);
-            drawText(painter1, 0, 0xffe400, (new StringBuffer()).append(Integer.toString(trickCounts[0])).append("-").append(Integer.toString(trickCounts[1])).toString(), GameAssets.hudSheet.getBoundsX() + 1, 2, 20);
+            drawText(painter1, 0, 0xffe400, (new StringBuffer()).append(Integer.toString(trickCounts[0])).append("-").append(Integer.toString(trickCounts[1])).toString(), GameAssets.hudSheet.getBoundsX() + 1, 2, Graphics.TOP | Graphics.LEFT);
 
             switch (phase)
             {
@@ -1436,10 +1438,10 @@ public class CardGame implements Callback
                     else
                     {
                         painter1.setColor(0xffffff);
-                        painter1.drawString("-", x, y, 20);
+                        painter1.drawString("-", x, y, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    painter1.drawString(Integer.toString(contract), x, y, 24);
+                    painter1.drawString(Integer.toString(contract), x, y, Graphics.TOP | Graphics.RIGHT);
                     break;
             }
 
@@ -1495,7 +1497,7 @@ public class CardGame implements Callback
 
         GameAssets.hudSheet.paint(painter1, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 1, 2, hudIcon);
         painter1.setFont(Layout.font);
-        drawText(painter1, 0, hudColor, hudText, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 2, 2, 24);
+        drawText(painter1, 0, hudColor, hudText, Layout.screenWidth - GameAssets.hudSheet.getBoundsX() - 2, 2, Graphics.TOP | Graphics.RIGHT);
         idleTicks++;
 
         if (idleTicks == 200)
@@ -1508,8 +1510,8 @@ public class CardGame implements Callback
         {
             case 0:
                 painter.setFont(Layout.font);
-                drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
-                drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, 17);
+                drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, Graphics.HCENTER | Graphics.TOP);
+                drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, Graphics.HCENTER | Graphics.TOP);
                 return;
 
             case 1:
@@ -1519,8 +1521,8 @@ public class CardGame implements Callback
                 if (ready)
                 {
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, 17);
-                    drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, 17);
+                    drawText(painter, 0, 0xffffff, title, Layout.centerX, Layout.centerY + Layout.textOffset, Graphics.HCENTER | Graphics.TOP);
+                    drawText(painter, 0, 0xffe400, message, Layout.centerX, Layout.centerY + Layout.textOffset + Layout.rowSpacing, Graphics.HCENTER | Graphics.TOP);
                     return;
                 }
 
@@ -1599,7 +1601,7 @@ public class CardGame implements Callback
                     final int arrowWidth = GameAssets.controlsSheet.getBoundsX();
                     final int labelY = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - arrowOffset;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, 17);
+                    drawText(painter, 0, 0xdce483, bidLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, Graphics.HCENTER | Graphics.TOP);
 
                     if (frame < 4)
                     {
@@ -1641,7 +1643,7 @@ public class CardGame implements Callback
                     int arrowWidth = GameAssets.controlsSheet.getBoundsX();
                     int labelY = seats[seatOrder[turn]].posY - 16 - Layout.rowSpacing - arrowOffset;
                     painter.setFont(Layout.font);
-                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, 17);
+                    drawText(painter, 0, 0xdce483, suitLabel(seats[seatOrder[turn]].bid), Layout.centerX, labelY, Graphics.HCENTER | Graphics.TOP);
 
                     if (frame < 4)
                     {

@@ -130,7 +130,7 @@ public final class MenuScreen extends KeyScreen implements Callback {
             g.setColor(Palette.foreground);
             Main.pauseLines = StringUtil.wrap(null, Strings.translate("LANDE_SCAPE_MSG").toUpperCase(), Display2.getWidth() - Display2.getWidth() / 3, Layout.font);
             for (int i = 0; i < Main.pauseLines.size(); ++i) {
-                g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, 20);
+                g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(), Display2.getWidth() / 2 - Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase()) / 2, Display2.getHeight() / 2 + Layout.font.getHeight() * i - Layout.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -138,12 +138,12 @@ public final class MenuScreen extends KeyScreen implements Callback {
         CardGame.drawLogo(g, MenuScreen.leftSlideTable[this.leftSlideIndex]);
         if (this.state == 2 && this.title != null) {
             g.setFont(Layout.font);
-            CardGame.drawText(g, 3355443, 16777215, this.title, MenuScreen.menuOffsets[this.titleSlideIndex], 40, 17);
+            CardGame.drawText(g, 3355443, 16777215, this.title, MenuScreen.menuOffsets[this.titleSlideIndex], 40, Graphics.HCENTER | Graphics.TOP);
         }
         if (this.state == 0) {
             if (this.title != null) {
                 g.setFont(Layout.font);
-                CardGame.drawText(g, 3355443, 16777215, this.title, Layout.centerX, 40, 17);
+                CardGame.drawText(g, 3355443, 16777215, this.title, Layout.centerX, 40, Graphics.HCENTER | Graphics.TOP);
                 this.itemY = 40 + Layout.font.getHeight();
             } else {
                 this.itemY = 40;

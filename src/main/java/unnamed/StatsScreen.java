@@ -2,6 +2,8 @@ package unnamed;
 
 import cards.tarneeb.Main;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Statistics screen showing game history for each game mode.
  */
@@ -88,7 +90,7 @@ public final class StatsScreen extends KeyScreen {
                         Display2.getHeight() /
                         2 + Layout.font.getHeight() * i -
                         Layout.font.getHeight() / 2,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             return;
@@ -106,13 +108,13 @@ public final class StatsScreen extends KeyScreen {
             CardGame.drawText(g, 3355443, 16777215,
                     Strings.translate("ID_STATISTIC"),
                     MenuScreen.menuOffsets[tabFrame],
-                    40, 17);
+                    40, Graphics.HCENTER | Graphics.TOP);
         } else {
             g.setFont(Layout.font);
             CardGame.drawText(g, 3355443, 16777215,
                     Strings.translate("ID_STATISTIC"),
                     Layout.centerX,
-                    40, 17);
+                    40, Graphics.HCENTER | Graphics.TOP);
             // draw avatar
             CardGame.drawAvatar(g, GameAssets.avatarSheet,
                     Layout.avatarColors[GameAssets.avatarSheet.getIndex()],
@@ -126,14 +128,14 @@ public final class StatsScreen extends KeyScreen {
                               Prefs.playerName,
                               centerX,
                               Layout.rowSpacing + 40,
-                              17);
+                              Graphics.HCENTER | Graphics.TOP);
 
             g.setFont(Layout.font);
             CardGame.drawText(g, 7105812, 16770048,
                     modeLabel, centerX,
                     Layout.rowSpacing + 40 +
                     GameAssets.avatarSheet.getBoundsY() + 2,
-                    33);
+                    Graphics.HCENTER | Graphics.BOTTOM);
             ++blinkCounter;
             blinkCounter = blinkCounter & 3;
             if (blinkCounter < 2) {
@@ -168,50 +170,50 @@ public final class StatsScreen extends KeyScreen {
                               Strings.translate("ID_GTOTAL"),
                               8,
                               statsY,
-                              20);
+                              Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
                               14476419,
                               Strings.translate("ID_GWINS"),
                               8,
                               statsY + statsOffset,
-                              20);
+                              Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
                               14476419,
                               Strings.translate("ID_GLOST"),
                               8,
                               statsY + (statsOffset << 1),
-                              20);
+                              Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
                               14476419,
                               Strings.translate("ID_GTIME"),
                               8,
                               statsY + statsOffset * 3,
-                              20);
+                              Graphics.TOP | Graphics.LEFT);
             g.setFont(Layout.font);
             CardGame.drawText(g, 0,
                               0xffffff,
                               gamesValue,
                               8 + Layout.contentWidth,
                               statsY,
-                              24);
+                              Graphics.TOP | Graphics.RIGHT);
             CardGame.drawText(g, 0,
                               0xffffff,
                               winsValue,
                               8 + Layout.contentWidth,
                               statsY + statsOffset,
-                              24);
+                              Graphics.TOP | Graphics.RIGHT);
             CardGame.drawText(g, 0,
                               0xffffff,
                               lostValue,
                               8 + Layout.contentWidth,
                               statsY + (statsOffset << 1),
-                              24);
+                              Graphics.TOP | Graphics.RIGHT);
             CardGame.drawText(g, 0,
                               0xffffff,
                               timeValue,
                               8 + Layout.contentWidth,
                               statsY + statsOffset * 3,
-                              24);
+                              Graphics.TOP | Graphics.RIGHT);
         }
         GameAssets.controlsSheet.paint(g, Layout.screenWidth - 1 -
                                       GameAssets.controlsSheet.getBoundsX(),

@@ -4,6 +4,9 @@ import cards.tarneeb.Main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public final class TarneebCanvas extends KeyScreen {
 
     /* -------------------------------------------------------------------- */
@@ -132,7 +135,6 @@ public final class TarneebCanvas extends KeyScreen {
     private void pickBestCard() {
         int[] moves = playableIndices(game.turn, game.leadSeat, game.tableCards);
         int[] scores = scoreMoves(game.turn, game.leadSeat, game.tableCards, game.seats[game.seatOrder[game.turn]].skill);
-        CardGame game = this.game; // easy access to fields
         
         // weigh each move by whether the next higher card is still in the deck
         if (game.seats[game.seatOrder[game.turn]].skill > 0) {
@@ -608,28 +610,28 @@ public final class TarneebCanvas extends KeyScreen {
                     case 3 : {
                         g.setFont(Layout.font);
                         g.setColor(0xdce483);
-                        g.drawString(Strings.translate("ID_SYNCHRONIZE"), Layout.centerX, Layout.screenHeight, 33);
+                        g.drawString(Strings.translate("ID_SYNCHRONIZE"), Layout.centerX, Layout.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                     }
                     break;
                     
                     case 5: {
                         g.setFont(Layout.font);
                         g.setColor(0xdce483);
-                        g.drawString(Strings.translate("ID_PLEASEWAIT"), Layout.centerX, Layout.screenHeight, 33);    
+                        g.drawString(Strings.translate("ID_PLEASEWAIT"), Layout.centerX, Layout.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);    
                     }
                     break;
                     
                     case 7 : {
                         g.setFont(Layout.font);
                         g.setColor(0xdce483);
-                        g.drawString(Strings.translate("ID_RECIEVING"), Layout.centerX, Layout.screenHeight, 33);    
+                        g.drawString(Strings.translate("ID_RECIEVING"), Layout.centerX, Layout.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);    
                     }
                     break;
                     
                     case 8: {
                         g.setFont(Layout.font);
                         g.setColor(0xdce483);
-                        g.drawString(Strings.translate("ID_SENDING"), Layout.centerX, Layout.screenHeight, 33);    
+                        g.drawString(Strings.translate("ID_SENDING"), Layout.centerX, Layout.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);    
                     }
                     break;
 
@@ -647,7 +649,7 @@ public final class TarneebCanvas extends KeyScreen {
             g.setColor(Palette.foreground);
             Main.pauseLines=StringUtil.wrap(null,Strings.translate("LANDE_SCAPE_MSG").toUpperCase(),Display2.getWidth()-Display2.getWidth()/3,Layout.font);
             for(int i=0;i<Main.pauseLines.size();i++)
-            g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(),Display2.getWidth()/2-Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase())/2,Display2.getHeight()/2+Layout.font.getHeight()*i-Layout.font.getHeight()/2,20);
+            g.drawString(Main.pauseLines.elementAt(i).toString().toUpperCase(),Display2.getWidth()/2-Layout.font.stringWidth(Main.pauseLines.elementAt(i).toString().toUpperCase())/2,Display2.getHeight()/2+Layout.font.getHeight()*i-Layout.font.getHeight()/2,Graphics.TOP | Graphics.LEFT);
         }
     }
     
@@ -734,7 +736,7 @@ public final class TarneebCanvas extends KeyScreen {
                         PlayerView current = game.seats[game.seatOrder[game.turn]]; 
                         
                         switch(Display2.getCanvas().getGameAction(keyCode)) {
-                            case 1: {                                        
+                            case Canvas.UP: {                                        
                                 // if no previous bid then select us the current
                                 if ((current.bid == 0) && (CardGame.tricksForBid(game.bidLevel) < CardGame.tricksForBid(35))) {
                                     current.bid = CardGame.bidIndex(CardGame.tricksForBid(game.bidLevel) + 1, 4);
@@ -744,7 +746,7 @@ public final class TarneebCanvas extends KeyScreen {
                             }
                             break;
                                 
-                            case 6: {
+                            case Canvas.DOWN: {
                                 if ((CardGame.tricksForBid(current.bid) > CardGame.tricksForBid(game.bidLevel) + 1)) {
                                     current.bid = CardGame.bidIndex(CardGame.tricksForBid(current.bid) - 1, 4);
                                 } else {
@@ -777,7 +779,7 @@ public final class TarneebCanvas extends KeyScreen {
                     case 11 : {
                         PlayerView current = game.seats[game.seatOrder[game.turn]];
                         switch(Display2.getCanvas().getGameAction(keyCode)) {
-                            case 1: {
+                            case Canvas.UP: {
                                 int orig = CardGame.tricksForBid(current.bid);
                                 int index = current.bid - 1;
                                 index = ((index % 5) + 1) % 5;
@@ -785,7 +787,7 @@ public final class TarneebCanvas extends KeyScreen {
                             }
                             break;
                                 
-                            case 6: {
+                            case Canvas.DOWN: {
                                 int orig = CardGame.tricksForBid(current.bid);
                                 int index = current.bid - 1;
                                 index = ((index % 5) + 4) % 5;
@@ -834,7 +836,7 @@ public final class TarneebCanvas extends KeyScreen {
                             }
                             break;
                             
-                            case 2: {
+                            case Canvas.LEFT: {
                                 if (current.cardIndex > 0) {
                                     current.cardIndex--;                                
                                 } else {
@@ -844,7 +846,7 @@ public final class TarneebCanvas extends KeyScreen {
                             }
                             break;
                                 
-                            case 5: {
+                            case Canvas.RIGHT: {
                                 if (current.cardIndex < current.cards.size() - 1) {
                                     current.cardIndex++;
                                 } else {
