@@ -23,12 +23,12 @@ final class BoundsCalculator
             for (int i = 0; i < cells.length << 1; i += 2)
             {
                 Slot cellVal = cells[i / 2];
-                TileRect sourceImage = TileGrid.getTiles(grid)[cellVal.index];
+                TileRect tile = TileGrid.getTiles(grid)[cellVal.index];
 
                 xCoords[i] = 0;
-                xCoords[i + 1] = 0 + sourceImage.width;
+                xCoords[i + 1] = tile.width;
                 yCoords[i] = 0;
-                yCoords[i + 1] = 0 + sourceImage.height;
+                yCoords[i + 1] = tile.height;
             }
 
             int minX = Integer.MAX_VALUE;

@@ -97,9 +97,9 @@ public final class MenuItem {
 		this.align = align;
 		this.maxLength = maxLength;
 		if(subText!=null) {
-			this.subText = new String(subText);
+			this.subText = subText;
 		} else {
-			this.subText = new String("");
+			this.subText = "";
 		}
 		state = 4;
 	}

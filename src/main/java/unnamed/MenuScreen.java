@@ -49,9 +49,9 @@ public final class MenuScreen extends KeyScreen implements Callback {
 
     public MenuScreen() {
         this.lastKeyTime = 0L;
-        this.screenStack = new Stack<Object>();
-        this.indexStack = new Stack<Object>();
-        this.titleStack = new Stack<Object>();
+        this.screenStack = new Stack();
+        this.indexStack = new Stack();
+        this.titleStack = new Stack();
         this.client = new ServerPoller(this);
     }
 
@@ -1003,13 +1003,13 @@ public final class MenuScreen extends KeyScreen implements Callback {
                 break;
             }
             case 12: {
-                Prefs.playerName = new String(item.subText);
+                Prefs.playerName = item.subText;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;
             }
             case 13: {
-                Prefs.playerId = new String(item.subText);
+                Prefs.playerId = item.subText;
                 Prefs.getInstance();
                 Prefs.saveSettings();
                 break;

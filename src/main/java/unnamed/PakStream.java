@@ -44,7 +44,7 @@ public class PakStream extends DataInputStream {
 					appClass = loadClass("ad");
 				}
 				inStream=appClass.getResourceAsStream(pe.file);
-				inStream.skip((new Integer(pe.offset)).longValue());
+				inStream.skip(pe.offset);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,7 +116,7 @@ public class PakStream extends DataInputStream {
 				midletClass =  loadClass("jo.mrd.microedition.midlet.MIDlet");
 			}
 			inStream=midletClass.getResourceAsStream(aFileName);
-			inStream.skip((new Integer(offset)).longValue());
+			inStream.skip(offset);
 
 			int o = 0;
 			while ((c = inStream.read()) != -1 && o < indexI.length) {

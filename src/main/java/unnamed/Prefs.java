@@ -15,8 +15,8 @@ public final class Prefs {
 
 	public static int avatar = 0;
 
-  public static String playerName = new String("");
-	public static String playerId = new String("");
+  public static String playerName = "";
+	public static String playerId = "";
   public static int leftSkill = 2;
 	public static int topSkill = 2;
   public static int rightSkill = 2;

@@ -106,7 +106,7 @@ public final class SplashScreen extends KeyScreen {
 					fadingOut = false;
 					try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
 				}
-				break; //Beende Methode
+				break;
 			} 
 			
 			else {

@@ -60,7 +60,7 @@ public class Main  extends MIDlet implements GameState {
 		if(root==null || root.getChildCount()==0) {
 			System.err.println("config.xml file missed");
 		}
-		if(root.isLeaf() || "locales"==null) {
+		if(root.isLeaf()) {
 			localeElem=null;
 		} else {
 			localeElem=null;
