@@ -456,65 +456,65 @@ public final class ServerPoller implements Runnable
         pending = "a=1";
     }
 
-    public final synchronized void requestCreateTable(String name, boolean deck, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
+    public final synchronized void requestCreateTable(String name, boolean shortGame, String userName, String userPhone, int avatar, int games, int wins, int losses)
     {
         requestType = 2;
 
         pending = "a=2";
         pending += "&tn=" + encode(name);
-        pending += "&tt=" + (deck ? "31" : "51");
+        pending += "&tt=" + (shortGame ? "31" : "51");
 
         pending += "&uic=" + avatar;
         pending += "&un=" + encode(userName);
         pending += "&uph=" + encode(userPhone);
-        pending += "&gt=" + planIndex;
-        pending += "&gw=" + minScore;
-        pending += "&gl=" + gameLevel;
+        pending += "&gt=" + games;
+        pending += "&gw=" + wins;
+        pending += "&gl=" + losses;
     }
 
-    public final synchronized void requestTableStatus(int id, int hostCode)
+    public final synchronized void requestTableStatus(int id, int seat)
     {
         requestType = 3;
 
         pending = "a=3";
         pending += "&tid=" + id;
-        pending += "&hid=" + hostCode;
+        pending += "&hid=" + seat;
     }
 
-    public final synchronized void requestJoinTable(int id, int hostCode, String userName, String userPhone, int avatar, int planIndex, int minScore, int gameLevel)
+    public final synchronized void requestJoinTable(int id, int seat, String userName, String userPhone, int avatar, int games, int wins, int losses)
     {
         requestType = 4;
 
         pending = "a=4";
         pending += "&tid=" + id;
-        pending += "&hid=" + hostCode;
+        pending += "&hid=" + seat;
         pending += "&un=" + encode(userName);
         pending += "&uph=" + encode(userPhone);
         pending += "&uic=" + avatar;
-        pending += "&gt=" + planIndex;
-        pending += "&gw=" + minScore;
-        pending += "&gl=" + gameLevel;
+        pending += "&gt=" + games;
+        pending += "&gw=" + wins;
+        pending += "&gl=" + losses;
     }
 
-    public final synchronized void requestStart(int id, int hostCode)
+    public final synchronized void requestStart(int id, int seat)
     {
         requestType = 5;
 
         pending = "a=5";
         pending += "&tid=" + id;
-        pending += "&hid=" + hostCode;
+        pending += "&hid=" + seat;
     }
 
-    public final synchronized void requestEnd(int id, int hostCode)
+    public final synchronized void requestEnd(int id, int seat)
     {
         requestType = 7;
 
         pending = "a=7";
         pending += "&tid=" + id;
-        pending += "&hid=" + hostCode;
+        pending += "&hid=" + seat;
     }
 
-    public final synchronized void requestCommand(int id, int hostCode, int cmdType, String message)
+    public final synchronized void requestCommand(int id, int seat, int cmdType, String message)
     {
         requestType = 8;
 
@@ -525,7 +525,7 @@ public final class ServerPoller implements Runnable
 
         pending = "a=8";
         pending += "&tid=" + id;
-        pending += "&hid=" + hostCode;
+        pending += "&hid=" + seat;
         pending += "&cmd=" + cmdType;
         pending += "&val=" + encode(message);
     }
