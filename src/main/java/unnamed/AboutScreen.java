@@ -26,7 +26,7 @@ public final class AboutScreen extends KeyScreen {
 		CardGame.drawTitle(aPainter);
 		CardGame.drawLogo(aPainter, 0);
 		aPainter.setFont(Layout.font);
-		CardGame.drawText(aPainter, 3355443, 0xFFFFFF, Strings.translate("ID_ABOUT"), Layout.centerX, 40, Graphics.HCENTER | Graphics.TOP);
+		CardGame.drawText(aPainter, 0x333333, 0xFFFFFF, Strings.translate("ID_ABOUT"), Layout.centerX, 40, Graphics.HCENTER | Graphics.TOP);
 		int x = (Layout.textAnchor == (Graphics.TOP | Graphics.RIGHT)) ? Layout.screenWidth - 8 : 8;
 		for(int i = 0; i < lines.size(); i++) {
 			CardGame.drawLabel(aPainter, (String)lines.elementAt(i), x, 40 + (i + 1) * (Layout.font.getHeight() + 1), false);

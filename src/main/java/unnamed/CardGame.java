@@ -26,9 +26,9 @@ public class CardGame implements Callback
 
     public static void drawButton(Painter g, String s, int x, int y, boolean selected)
     {
-        g.fillPolygonAlpha(RECT_BUTTON_X, y + 2, Layout.contentWidth, Layout.rowSpacing - 4, 204, selected ? -10520001 : -11705549);
+        g.fillPolygonAlpha(RECT_BUTTON_X, y + 2, Layout.contentWidth, Layout.rowSpacing - 4, 204, selected ? 0xff5f7a3f : 0xff4d6333);
         g.setFont(Layout.font);
-        drawText(g, 7105812, selected ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
+        drawText(g, 0x6c6d14, selected ? 0xffe400 : 0xdce483, Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
     public static void drawLabel(Painter g, String s, int x, int y, boolean selected)
@@ -55,19 +55,19 @@ public class CardGame implements Callback
         final int w = Layout.contentWidth;
         final int h = Layout.rowSpacing - 4;
 
-        g.setColor(selected ? 26163 : 17442);
+        g.setColor(selected ? 0x006633 : 0x004422);
         g.fillRect(RECT_BUTTON_X, y + 2, w, h);
-        g.setColor(selected ? 16673 : 11030);
+        g.setColor(selected ? 0x004121 : 0x002b16);
         g.drawLine(RECT_BUTTON_X, y + 2, RECT_BUTTON_X + w, y + 2);
         g.drawLine(RECT_BUTTON_X, y + 2, RECT_BUTTON_X, y + Layout.rowSpacing - 2);
 
         // bottom and right shadow
-        g.setColor(4690284);
+        g.setColor(0x47916c);
         g.drawLine(RECT_BUTTON_X, y + Layout.rowSpacing - 2, RECT_BUTTON_X + w - 1, y + Layout.rowSpacing - 2);
         g.drawLine(RECT_BUTTON_X + w - 1, y + 2, RECT_BUTTON_X + w - 1, y + Layout.rowSpacing - 1);
 
         g.setFont(Layout.font);
-        g.setColor(selected ? 14608985 : 8432512);
+        g.setColor(selected ? 0xdeea59 : 0x80ab80);
         g.drawString(Strings.translate(s), RECT_BUTTON_X + Layout.textX, y + 6, Layout.textAnchor);
     }
 
@@ -1252,7 +1252,7 @@ public class CardGame implements Callback
 
     private void drawScorePanel(Painter painter, boolean flag)
     {
-        painter.fillPolygonAlpha(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight, 204, 13056);
+        painter.fillPolygonAlpha(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight, 204, 0x003300);
         painter.setColor(0);
         painter.drawLine(Layout.listX + 2, Layout.centerY + 1, Layout.listX + Layout.listWidth - 2, Layout.centerY + 1);
         painter.drawRect(Layout.listX + 1, Layout.listY + 1, Layout.listWidth, Layout.listHeight);
@@ -1453,7 +1453,7 @@ public class CardGame implements Callback
         String hudText = "";
         hudIcon = 0;
         int pageCount = 2;
-        hudColor = 16777215;
+        hudColor = 0xffffff;
 
         if (!networked && session != null && Prefs.observe)
         {

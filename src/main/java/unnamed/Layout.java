@@ -18,12 +18,12 @@ public final class Layout {
 	public static final int[] avatarOrder = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 4, 5};
 
 	public static final int[] avatarColors = {
-					16777215, 16777215, 16777215, 16777215,
-					16119968, 16119968, 16119968, 16119968,
-					8510196, 8510196, 8510196, 8510196,
-					12419572, 12419572, 12419572, 12419572,
-					16036481, 16036481, 16036481, 16036481,
-					13757394, 11467880
+					0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF,
+					0xF5F8A0, 0xF5F8A0, 0xF5F8A0, 0xF5F8A0,
+					0x81DAF4, 0x81DAF4, 0x81DAF4, 0x81DAF4,
+					0xBD81F4, 0xBD81F4, 0xBD81F4, 0xBD81F4,
+					0xF4B281, 0xF4B281, 0xF4B281, 0xF4B281,
+					0xD1EBD2, 0xAEFC68
 	};
 			
 	

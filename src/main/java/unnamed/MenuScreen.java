@@ -138,12 +138,12 @@ public final class MenuScreen extends KeyScreen implements Callback {
         CardGame.drawLogo(g, MenuScreen.leftSlideTable[this.leftSlideIndex]);
         if (this.state == 2 && this.title != null) {
             g.setFont(Layout.font);
-            CardGame.drawText(g, 3355443, 16777215, this.title, MenuScreen.menuOffsets[this.titleSlideIndex], 40, Graphics.HCENTER | Graphics.TOP);
+            CardGame.drawText(g, 0x333333, 0xFFFFFF, this.title, MenuScreen.menuOffsets[this.titleSlideIndex], 40, Graphics.HCENTER | Graphics.TOP);
         }
         if (this.state == 0) {
             if (this.title != null) {
                 g.setFont(Layout.font);
-                CardGame.drawText(g, 3355443, 16777215, this.title, Layout.centerX, 40, Graphics.HCENTER | Graphics.TOP);
+                CardGame.drawText(g, 0x333333, 0xFFFFFF, this.title, Layout.centerX, 40, Graphics.HCENTER | Graphics.TOP);
                 this.itemY = 40 + Layout.font.getHeight();
             } else {
                 this.itemY = 40;

@@ -105,13 +105,13 @@ public final class StatsScreen extends KeyScreen {
 
         if (state == 1) {
             g.setFont(Layout.font);
-            CardGame.drawText(g, 3355443, 16777215,
+            CardGame.drawText(g, 0x333333, 0xffffff,
                     Strings.translate("ID_STATISTIC"),
                     MenuScreen.menuOffsets[tabFrame],
                     40, Graphics.HCENTER | Graphics.TOP);
         } else {
             g.setFont(Layout.font);
-            CardGame.drawText(g, 3355443, 16777215,
+            CardGame.drawText(g, 0x333333, 0xffffff,
                     Strings.translate("ID_STATISTIC"),
                     Layout.centerX,
                     40, Graphics.HCENTER | Graphics.TOP);
@@ -131,7 +131,7 @@ public final class StatsScreen extends KeyScreen {
                               Graphics.HCENTER | Graphics.TOP);
 
             g.setFont(Layout.font);
-            CardGame.drawText(g, 7105812, 16770048,
+            CardGame.drawText(g, 0x6c6d14, 0xffe400,
                     modeLabel, centerX,
                     Layout.rowSpacing + 40 +
                     GameAssets.avatarSheet.getBoundsY() + 2,
@@ -166,25 +166,25 @@ public final class StatsScreen extends KeyScreen {
                           12 - statsY) / 4;
             statsY++;
             CardGame.drawText(g, 0,
-                              14476419,
+                              0xdce483,
                               Strings.translate("ID_GTOTAL"),
                               8,
                               statsY,
                               Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
-                              14476419,
+                              0xdce483,
                               Strings.translate("ID_GWINS"),
                               8,
                               statsY + statsOffset,
                               Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
-                              14476419,
+                              0xdce483,
                               Strings.translate("ID_GLOST"),
                               8,
                               statsY + (statsOffset << 1),
                               Graphics.TOP | Graphics.LEFT);
             CardGame.drawText(g, 0,
-                              14476419,
+                              0xdce483,
                               Strings.translate("ID_GTIME"),
                               8,
                               statsY + statsOffset * 3,
