@@ -27,12 +27,12 @@ public final class PlatformDetector {
 		
 	public static int detectPlatform() {	
 		if(detectedType == -1) {
-			String plattform;
+			String platform;
 			
 			//Gets System Property such as 'nokia/s60'
 			String property = System.getProperty("microedition.platform");
 			//Converts to lowercase, to look up better
-			plattform = (property != null) ? property.toLowerCase() : null;
+			platform = (property != null) ? property.toLowerCase() : null;
 			
 			// each probe that fails falls through to the next vendor
 			try {
@@ -77,7 +77,7 @@ public final class PlatformDetector {
 				Class.forName("com.nokia.mid.ui.FullCanvas");
 				softKeyLeft = -6;
 				softKeyRight = -7;
-				if(plattform != null && plattform.startsWith("sonyericsson")) {
+				if(platform != null && platform.startsWith("sonyericsson")) {
 					detectedType = PLATFORM_SONY_ERICSSON;
 				} else {
 					detectedType = PLATFORM_NOKIA;

@@ -186,7 +186,7 @@ public final class SplashScreen extends KeyScreen {
 	}
 
 	
-	public final boolean onSelect(boolean _shuffle)
+	public final boolean onSelect(boolean _repeat)
 	{
 		if(!Main.paused) {
 			return onSoftLeft();

@@ -272,9 +272,9 @@ public final class StatsScreen extends KeyScreen {
 
     /**
      * Handles select key; asks to clear statistics or executes the pending dialog action.
-     * @param restart unused
+     * @param repeat unused
      */
-    public final boolean onSelect(boolean restart) {
+    public final boolean onSelect(boolean repeat) {
         if (!Main.paused) {
             if (MessageDialog.getInstance().getState() == 0) {
                 MessageDialog.getInstance().show((byte) 5,
@@ -290,7 +290,7 @@ public final class StatsScreen extends KeyScreen {
     }
 
     /** Handles up navigation; cycles through game modes upward. */
-    public final boolean onUp(boolean fire) {
+    public final boolean onUp(boolean repeat) {
         if (!Main.paused) {
             if (this.mode > 0) {
                 --this.mode;
@@ -305,7 +305,7 @@ public final class StatsScreen extends KeyScreen {
     }
 
     /** Handles down navigation; cycles through game modes downward. */
-    public final boolean onDown(boolean fire) {
+    public final boolean onDown(boolean repeat) {
         if (!Main.paused) {
             if (this.mode < 3) {
                 ++this.mode;

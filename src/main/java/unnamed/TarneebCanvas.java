@@ -653,10 +653,10 @@ public final class TarneebCanvas extends KeyScreen {
         }
     }
     
-    public final boolean onSelect(boolean suspended) {
+    public final boolean onSelect(boolean repeat) {
         // execute the dialog action
         onSoftLeft();
-        return super.onSelect(suspended);
+        return super.onSelect(repeat);
     }
     
     public final boolean onSoftLeft() {
