@@ -24,6 +24,7 @@ public final class Prefs {
 	/** the tournament's level, kept with the settings */
 	public static int currentLevel = 0;
 
+	/** statistics by mode, in GameFlow's order: short game, full game (Two), tournament (Three), multiplayer (Four) */
 	public static int games = 0,
 		wins = 0,
 		losses = 0,
