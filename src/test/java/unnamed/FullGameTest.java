@@ -12,7 +12,7 @@ public class FullGameTest {
 		Phone.toMenu();
 		CardGame g = Phone.startGame(1);
 		assertEquals(51, g.targetScore);
-		assertEquals("Full game", Phone.field(g, "playerName"));
+		assertEquals("Full game", Phone.field(g, "title"));
 
 		// the first round that is scored ends the game
 		g.targetScore = 1;

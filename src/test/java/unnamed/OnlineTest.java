@@ -123,7 +123,7 @@ public class OnlineTest {
 			Phone.open(3);
 			Phone.waitUntil("the table", () -> Phone.screen() instanceof TarneebCanvas, 20000);
 			CardGame g = Phone.game();
-			assertEquals("T1", Phone.field(g, "playerName"));
+			assertEquals("T1", Phone.field(g, "title"));
 			assertEquals(31, g.targetScore);
 			Phone.waitUntil("the table on the server", () -> g.tableId == 8, 20000);
 			assertTrue(get(port, "a=3&tid=8&hid=0").startsWith("1,[Abu Ali,"));

@@ -45,9 +45,9 @@ public class OptionsTest {
 		assertEquals(24, Layout.textAnchor);
 
 		Class<?> prefs = Phone.restarted("unnamed.Prefs");
-		assertEquals(1, prefs.getField("level").getInt(null));
-		assertEquals(0, prefs.getField("speed").getInt(null));
-		assertEquals(2, prefs.getField("theme").getInt(null));
+		assertEquals(1, prefs.getField("leftSkill").getInt(null));
+		assertEquals(0, prefs.getField("topSkill").getInt(null));
+		assertEquals(2, prefs.getField("rightSkill").getInt(null));
 		assertFalse(prefs.getField("observe").getBoolean(null));
 		Object storage = Phone.restarted("unnamed.Storage").getMethod("getInstance").invoke(null);
 		assertEquals("ar", storage.getClass().getMethod("getValue", String.class, String.class).invoke(storage, "LANG", "en"));

@@ -16,7 +16,7 @@ public class ShortGameTest {
 		Phone.toMenu();
 		CardGame g = Phone.startGame(0);
 		assertEquals(31, g.targetScore);
-		assertEquals("Short game", Phone.field(g, "playerName"));
+		assertEquals("Short game", Phone.field(g, "title"));
 
 		Phone.waitUntil("the deal", () -> g.phase == 7 || g.phase == 8, 60000);
 		Set<Integer> dealt = new HashSet<Integer>();

@@ -11,7 +11,7 @@ public class TournamentTest {
 	public void aLevelSetsItsOpponentsAndAWinLeadsToTheNextLevel() throws Exception {
 		Phone.toMenu();
 		CardGame g = Phone.startGame(2);
-		assertEquals("Level 1/21", Phone.field(g, "playerName"));
+		assertEquals("Level 1/21", Phone.field(g, "title"));
 		assertEquals(GameFlow.levels[0][0], g.targetScore);
 		for (int seat = 1; seat < 4; seat++) {
 			assertEquals("skill of seat " + seat, GameFlow.levels[0][seat], g.seats[seat].skill);
@@ -22,7 +22,7 @@ public class TournamentTest {
 		int next = (g.winnerTeam == 0) ? 2 : 1;
 		Phone.press(Phone.SELECT);
 		Phone.waitUntil("the next game", () -> Phone.game() != g && Phone.screen() instanceof TarneebCanvas, 10000);
-		assertEquals("Level " + next + "/21", Phone.field(Phone.game(), "playerName"));
+		assertEquals("Level " + next + "/21", Phone.field(Phone.game(), "title"));
 		assertEquals(1, Prefs.gamesThree);
 		assertEquals("the level is kept", next - 1, Phone.restarted("unnamed.Prefs").getField("currentLevel").getInt(null));
 	}
