@@ -203,12 +203,7 @@ public final class ServerPoller implements Runnable
         {
             while ((ch = is.read()) != -1)
             {
-                if (count == buffer.length)
-                {
-                    byte[] grown = new byte[count * 2];
-                    System.arraycopy(buffer, 0, grown, 0, count);
-                    buffer = grown;
-                }
+                if (count == buffer.length) buffer = grow(buffer);
                 buffer[count++] = (byte) ch;
             }
         }
@@ -294,12 +289,7 @@ public final class ServerPoller implements Runnable
         {
             while ((ch = is.read()) != -1)
             {
-                if (count == buffer.length)
-                {
-                    byte[] grown = new byte[count * 2];
-                    System.arraycopy(buffer, 0, grown, 0, count);
-                    buffer = grown;
-                }
+                if (count == buffer.length) buffer = grow(buffer);
                 buffer[count++] = (byte) ch;
             }
         }
@@ -348,6 +338,14 @@ public final class ServerPoller implements Runnable
         }
 
         loading = false;
+    }
+
+    /** Returns a buffer twice as long that holds what the full one held. */
+    private static byte[] grow(byte[] buffer)
+    {
+        byte[] grown = new byte[buffer.length * 2];
+        System.arraycopy(buffer, 0, grown, 0, buffer.length);
+        return grown;
     }
 
     private static void close(InputStream is, HttpConnection conn)
